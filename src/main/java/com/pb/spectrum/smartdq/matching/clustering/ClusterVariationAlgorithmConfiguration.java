@@ -1,0 +1,40 @@
+package com.pb.spectrum.smartdq.matching.clustering;
+
+import org.springframework.jmx.export.annotation.ManagedAttribute;
+import org.springframework.jmx.export.annotation.ManagedResource;
+
+/**
+ * Exposed over JMX when registered with a Spring exporter; the setters change static state shared
+ * by every instance.
+ */
+@ManagedResource(objectName = "com.pb.spectrum.smartdq.matching.clustering:manager=ClusterVariationAlgorithmConfiguration", description = "Clustering and Variation Configuration Minhash or Jaccard")
+public class ClusterVariationAlgorithmConfiguration {
+
+
+    /**
+     * Only the exact string "Jaccard" selects Jaccard clustering; any other value, including a
+     * change of case, falls through to Minhash.
+     */
+    public static String clusteringAlgorithm = "Jaccard";
+    public static String variationAlgorithm = "Jaccard";
+
+    @ManagedAttribute
+    public String getClusteringAlgorithm() {
+        return clusteringAlgorithm;
+    }
+
+    @ManagedAttribute
+    public void setClusteringAlgorithm(String clusteringAlgorithm) {
+        ClusterVariationAlgorithmConfiguration.clusteringAlgorithm = clusteringAlgorithm;
+    }
+
+    @ManagedAttribute
+    public String getVariationAlgorithm() {
+        return variationAlgorithm;
+    }
+
+    @ManagedAttribute
+    public void setVariationAlgorithm(String variationAlgorithm) {
+        ClusterVariationAlgorithmConfiguration.variationAlgorithm = variationAlgorithm;
+    }
+}

@@ -1,0 +1,57 @@
+package com.pb.spectrum.smartdq.matching.matchrule;
+
+import com.g1.dcg.stage.DataMap;
+import com.pb.spectrum.smartdq.matching.MatchRuleTrainerConfig;
+import com.pb.spectrum.smartdq.matching.TaggedDataPair;
+import com.pb.spectrum.smartdq.matching.common.DataImputationType;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class DataImputer {
+
+	/** 
+	 * Replaces null-like values in every tagged pair using the null handler
+	 * configured for each field's imputation type.
+	 * @param taggedPairs
+	 * @param matchRuleTrainerConfig 
+	 * @throws MatchRuleException 
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void imputeData(List<TaggedDataPair> taggedPairs,
+			MatchRuleTrainerConfig matchRuleTrainerConfig) throws MatchRuleException {
+		if(taggedPairs==null || taggedPairs.size()==0) {
+			throw new MatchRuleException("No records found in tagged set");
+		}
+		
+		// The null-like tokens include "NA", "NULL" and "EMPTY" in upper case, so the values are
+		// upper-cased before the check.
+		List<String> nullValues = Arrays.asList(ModelTrainerConstants.NULL_VALUES);
+		for (int i = 0; i < taggedPairs.size(); i++) {
+			TaggedDataPair taggedDataPair = taggedPairs.get(i);
+			DataMap record1 = taggedDataPair.getTaggedData1();
+			DataMap record2 = taggedDataPair.getTaggedData2();
+			// The fields come from record1's keys, so every field of record1 must also be in
+			// record2 and in the imputation-type map. A missing value throws NullPointerException
+			// at toUpperCase.
+			Iterator it = record1.entrySet().iterator();
+			while(it.hasNext()) {
+				Map.Entry pair = (Map.Entry)it.next();
+				String key = (String) pair.getKey();
+				DataImputationNullHandler dataImputationNullHandler = NullFactory.getNullHandler((DataImputationType) matchRuleTrainerConfig.getDataImputationType().get(key));
+				String value1 = (String) record1.get(key);
+				String value2 = (String) record2.get(key);
+				// The upper-cased copies are used only for the null test. The records keep their
+				// original case unless a handler replaces the value.
+				value1 = value1.toUpperCase();
+				value2 = value2.toUpperCase();
+				// Handlers call put on record1 and record2 while this loop iterates over record1.
+				// Only existing keys are written, so the map's structure does not change.
+				dataImputationNullHandler.handleNulls(key, nullValues, value1, value2, record1, record2, matchRuleTrainerConfig);
+			}
+		}
+	}
+	
+}

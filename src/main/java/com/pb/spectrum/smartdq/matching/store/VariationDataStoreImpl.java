@@ -1,0 +1,219 @@
+package com.pb.spectrum.smartdq.matching.store;
+
+import com.pb.spectrum.component.api.index.elasticsearch.BulkResponse;
+import com.pb.spectrum.component.api.index.elasticsearch.Client;
+import com.pb.spectrum.component.api.index.elasticsearch.document.CreateRequest;
+import com.pb.spectrum.component.api.index.elasticsearch.index.IndexSettings;
+import com.pb.spectrum.component.api.index.elasticsearch.search.SearchRequest;
+import com.pb.spectrum.component.api.index.elasticsearch.search.SearchResults;
+import com.pb.spectrum.component.api.persistence.index.search.Query;
+import com.pb.spectrum.component.api.persistence.index.search.QueryBuilder;
+import com.pb.spectrum.component.api.persistence.index.search.Search;
+import com.pb.spectrum.component.api.persistence.index.search.SearchBuilder;
+import com.pb.spectrum.smartdq.matching.TaggedDataPair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the variation (tagging) data of each project in one search index per project, named by
+ * DataStoreIndexConfig for the TAGGING operation. The document type name is always the index name
+ * plus "_type".
+ */
+public class VariationDataStoreImpl implements VariationDataStore {
+
+    private Client client;
+    /**
+     * Upper bound on hits returned by the unpaged getVariationData. A project with more stored
+     * pairs is cut off at this many.
+     */
+    private final static int MAXSIZE = 10000;
+
+
+    public void setClient(Client client) {
+        this.client = client;
+    }
+
+    /**
+     * Replaces the whole tagging index of the project with the given pairs. Any exception,
+     * including a bulk failure, comes out wrapped in DataStoreException.
+     */
+    @Override
+    public void storeVariationData(String projectName,
+                                   List<TaggedDataPair> taggedDataPairList) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+        try {
+            String indexName = DataStoreIndexConfig
+                    .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
+            String typeName = indexName + "_type";
+
+            List<Map<String, Object>> taggedDataForIndex = DataStoreConverter
+                    .convertTaggedDataForIndex(taggedDataPairList);
+
+            IndexSettings indexSettings = new IndexSettings(DataStoreIndexConfig
+                    .getNumberOfShards(),DataStoreIndexConfig.getNumberOfReplicas());
+
+            // Dropping an existing index first means each call overwrites all earlier data, and
+            // pairs not in this list are lost.
+            if (client.indexExists(indexName)) {
+                client.deleteIndex(indexName);
+            }
+
+            // All five fields are indexed as keyword, so matching on them is exact and the values
+            // are not analyzed.
+            Map<String, Map<String, Object>> indexFieldsPropertiesMap = new HashMap<String, Map<String, Object>>();
+            indexFieldsPropertiesMap.put("pairId",new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get("pairId")
+                    .put("isIndexed",true);
+            indexFieldsPropertiesMap.get("pairId")
+                    .put("type","keyword");
+
+            indexFieldsPropertiesMap.put("data1",new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get("data1")
+                    .put("isIndexed",true);
+            indexFieldsPropertiesMap.get("data1")
+                    .put("type","keyword");
+
+            indexFieldsPropertiesMap.put("data2",new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get("data2")
+                    .put("isIndexed",true);
+            indexFieldsPropertiesMap.get("data2")
+                    .put("type","keyword");
+
+            indexFieldsPropertiesMap.put("systemPrediction",new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get("systemPrediction")
+                    .put("isIndexed",true);
+            indexFieldsPropertiesMap.get("systemPrediction")
+                    .put("type","keyword");
+
+            indexFieldsPropertiesMap.put("userPrediction",new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get("userPrediction")
+                    .put("isIndexed",true);
+            indexFieldsPropertiesMap.get("userPrediction")
+                    .put("type","keyword");
+
+            // The index must exist with this mapping before the bulk write, or the fields would
+            // not get these keyword mappings.
+            client.createIndex(indexName,indexSettings,indexFieldsPropertiesMap);
+
+            // Documents are keyed by their "pairId" value. A duplicate pairId overwrites the
+            // earlier document instead of failing.
+            CreateRequest createRequest = new CreateRequest(indexName,typeName,
+                    taggedDataForIndex,"pairId","OVERWRITE");
+
+            BulkResponse bulkResponse = client.bulk(createRequest);
+
+            if (bulkResponse.hasFailures()) {
+                throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+                        "Error on storing the clusters to ES for project :" + projectName);
+            } else {
+                // The refresh happens only on success, so the new documents become visible to
+                // searches right after this returns.
+                client.refreshIndex(indexName);
+            }
+        }catch (Exception e){
+            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(e);
+        }
+    }
+
+    /**
+     * Returns an empty list when the project has no index. At most MAXSIZE pairs are returned.
+     */
+    @Override
+    public List<TaggedDataPair> getVariationData(String projectName) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+        List<TaggedDataPair> taggedData = new ArrayList<>();
+        String indexName = DataStoreIndexConfig
+                .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
+        if (client.indexExists(indexName)) {
+
+            QueryBuilder queryBuilder = QueryBuilder.builder();
+            queryBuilder.matchAll(new HashMap<>());
+            Query query = new Query(queryBuilder);
+
+            SearchBuilder searchBuilder = SearchBuilder.builder().query(query);
+            searchBuilder.size(MAXSIZE);
+            Search search = new Search(searchBuilder);
+            SearchRequest searchRequest = new SearchRequest(indexName,indexName + "_type",
+                    search,false);
+            //Call search API
+            SearchResults searchResults = client.search(searchRequest);
+            List<Map<String, String>> searchList = searchResults.getCandidates();
+
+            taggedData = DataStoreConverter.convertIndexDataToTaggedData(searchList);
+        }
+
+        return taggedData;
+    }
+
+    @Override
+    public void deleteStore(String projectName) {
+        String indexName = DataStoreIndexConfig
+                .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
+        if (client.indexExists(indexName)) {
+            client.deleteIndex(indexName);
+        }
+    }
+
+    /**
+     * startIndex is used as 1-based. Pair i is read from position i - 1 of the fetched list, and
+     * at most endIndex - startIndex pairs are returned.
+     */
+    @Override
+    public List<TaggedDataPair> getVariationData(String projectName, int startIndex, int endIndex) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+        List<TaggedDataPair> taggedDataPairList = new ArrayList<>();
+        taggedDataPairList = getStoredTaggedDataFromES(projectName, startIndex, endIndex);
+        // The helper returns an empty list, not null, when the index is missing, so a missing
+        // project yields an empty result here.
+        if (taggedDataPairList == null) {
+            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+                    String.format("Variation for project: %s does not exists", projectName));
+        }
+        List<TaggedDataPair> askedTaggedDataPair = new ArrayList<>();
+        if (taggedDataPairList != null) {
+            // A start past the end of the list returns an empty list rather than failing.
+            if (startIndex > taggedDataPairList.size()) {
+                return askedTaggedDataPair;
+            }
+            for (int i = startIndex; i < taggedDataPairList.size() && i < endIndex; i++) {
+                askedTaggedDataPair.add(taggedDataPairList.get(i - 1));
+            }
+            return askedTaggedDataPair;
+        } else {
+            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+                    String.format("Variation for project: %s does not exists", projectName));
+        }
+    }
+
+    /**
+     * Fetches the hits from offset start with page size end - start. For example, start 10 and end
+     * 30 gives from 10, size 20.
+     */
+    private List<TaggedDataPair> getStoredTaggedDataFromES(String projectName,
+                                                           int start, int end) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+
+        List<TaggedDataPair> taggedData = new ArrayList<>();
+        String indexName = DataStoreIndexConfig
+                .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
+        if (client.indexExists(indexName)) {
+            QueryBuilder queryBuilder = QueryBuilder.builder();
+            queryBuilder.matchAll(new HashMap<>());
+            Query query = new Query(queryBuilder);
+
+            SearchBuilder searchBuilder = SearchBuilder.builder().query(query);
+            searchBuilder.from(start);
+            searchBuilder.size(end - start);
+
+            Search search = new Search(searchBuilder);
+            SearchRequest searchRequest = new SearchRequest(indexName,indexName + "_type",
+                    search,false);
+            //Call search API
+            SearchResults searchResults = client.search(searchRequest);
+            List<Map<String, String>> searchList = searchResults.getCandidates();
+
+            taggedData = DataStoreConverter.convertIndexDataToTaggedData(searchList);
+        }
+        return taggedData;
+    }
+
+}
