@@ -22,7 +22,8 @@ public class CharacterFrequency implements MatchAlgorithm {
         for (Map.Entry<Character, Integer> entry : a.entrySet()) {
             dot += entry.getValue() * b.getOrDefault(entry.getKey(), 0);
         }
-        return dot / (norm(a) * norm(b)) * 100;
+        // rounding can carry the cosine of equal vectors just past 1
+        return Math.min(100, dot / (norm(a) * norm(b)) * 100);
     }
 
     static Map<Character, Integer> counts(String value) {
