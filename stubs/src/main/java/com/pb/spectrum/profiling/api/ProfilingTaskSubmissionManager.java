@@ -31,7 +31,7 @@ public class ProfilingTaskSubmissionManager {
 
     static {
         SEMANTIC_TYPE_PATTERNS.put("Email", Pattern.compile("[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)+"));
-        SEMANTIC_TYPE_PATTERNS.put("Phone", Pattern.compile("\\+?[0-9 ()-]{7,}[0-9]"));
+        SEMANTIC_TYPE_PATTERNS.put("Phone", Pattern.compile("(\\+?[0-9]{1,3}[ .-]?)?\\(?[0-9]{3}\\)?[ .-]?[0-9]{3}[ .-]?[0-9]{4}"));
         SEMANTIC_TYPE_PATTERNS.put("PostalCode", Pattern.compile("[0-9]{5}(-[0-9]{4})?|[A-Z][0-9][A-Z] ?[0-9][A-Z][0-9]"));
         SEMANTIC_TYPE_PATTERNS.put("date", Pattern.compile("[0-9]{4}[-/.][0-9]{1,2}[-/.][0-9]{1,2}|[0-9]{1,2}[-/.][0-9]{1,2}[-/.][0-9]{4}"));
         SEMANTIC_TYPE_PATTERNS.put("SSN", Pattern.compile("[0-9]{3}-[0-9]{2}-[0-9]{4}"));
