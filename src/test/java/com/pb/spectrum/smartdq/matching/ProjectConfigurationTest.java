@@ -1,5 +1,6 @@
 package com.pb.spectrum.smartdq.matching;
 
+import static com.pb.spectrum.smartdq.matching.TestServer.assertStatus;
 import static com.pb.spectrum.smartdq.matching.TestServer.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,15 +35,6 @@ public class ProjectConfigurationTest {
         ProjectDetails projectDetails = new ProjectDetails();
         projectDetails.setProjectName(name);
         return projectDetails;
-    }
-
-    private static void assertStatus(int status, Runnable call) {
-        try {
-            call.run();
-            fail("expected HTTP " + status);
-        } catch (WebApplicationException e) {
-            assertEquals(status, e.getResponse().getStatus());
-        }
     }
 
     @Test

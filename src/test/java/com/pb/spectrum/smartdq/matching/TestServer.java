@@ -1,5 +1,8 @@
 package com.pb.spectrum.smartdq.matching;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pb.spectrum.iosdk.datasource.Field;
 import com.pb.spectrum.platform.server.host.HostServer;
@@ -19,6 +22,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.ws.rs.WebApplicationException;
 
 /**
  * One started server for the whole test run (its MBeans can be registered once per JVM), the
@@ -138,6 +143,17 @@ public final class TestServer {
             Thread.sleep(100);
         }
         throw new AssertionError("task " + taskId + " did not end");
+    }
+
+    /** The call fails with the given HTTP status. */
+    public static void assertStatus(int status, Runnable call) {
+        try {
+            call.run();
+        } catch (WebApplicationException e) {
+            assertEquals(status, e.getResponse().getStatus());
+            return;
+        }
+        fail("expected HTTP " + status);
     }
 
     public static String state(String projectName) {

@@ -1,12 +1,12 @@
 package com.pb.spectrum.smartdq.matching;
 
 import static com.pb.spectrum.smartdq.matching.TestServer.await;
+import static com.pb.spectrum.smartdq.matching.TestServer.assertStatus;
 import static com.pb.spectrum.smartdq.matching.TestServer.service;
 import static com.pb.spectrum.smartdq.matching.TestServer.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import javax.ws.rs.WebApplicationException;
 
 import org.junit.Test;
 
@@ -62,15 +61,6 @@ public class TrainingTest {
             }
         }
         return pairs;
-    }
-
-    private static void assertStatus(int status, Runnable call) {
-        try {
-            call.run();
-            fail("expected HTTP " + status);
-        } catch (WebApplicationException e) {
-            assertEquals(status, e.getResponse().getStatus());
-        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (AbstractHashingMatchAlgorithm), kept in stubs/ because that library
- * is not part of this module. Two values match (100) when their keys are equal ignoring case, else 0.
+ * Stand-in for the host's matching algorithm library (AbstractHashingMatchAlgorithm), kept in
+ * stubs/ because that library is not part of this module. Two values match (100) when their keys
+ * are equal ignoring case, else 0.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (AcronymAlgorithm), kept in stubs/ because that library
- * is not part of this module. 100 when the values are equal ignoring case, or one is the initials of the other's words, else 0.
+ * Stand-in for the host's matching algorithm library (AcronymAlgorithm), kept in stubs/ because
+ * that library is not part of this module. 100 when the values are equal ignoring case, or one is
+ * the initials of the other's words, else 0.
  */
 package com.g1.cdq.common.algorithm;
 

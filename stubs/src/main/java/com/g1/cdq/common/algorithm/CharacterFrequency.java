@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (CharacterFrequency), kept in stubs/ because that library
- * is not part of this module. The cosine of the two values' character-count vectors, ignoring case, x 100.
+ * Stand-in for the host's matching algorithm library (CharacterFrequency), kept in stubs/ because
+ * that library is not part of this module. The cosine of the two values' character-count vectors,
+ * ignoring case, x 100.
  */
 package com.g1.cdq.common.algorithm;
 
@@ -32,6 +33,24 @@ public class CharacterFrequency implements MatchAlgorithm {
             counts.merge(ch, 1, Integer::sum);
         }
         return counts;
+    }
+
+    /**
+     * For each character of either value, its share of the first value and of the second; null when
+     * either value is empty.
+     */
+    static Map<Character, double[]> distributions(String first, String second) {
+        Map<Character, Integer> a = counts(first);
+        Map<Character, Integer> b = counts(second);
+        if (a.isEmpty() || b.isEmpty()) {
+            return null;
+        }
+        double totalA = first.length();
+        double totalB = second.length();
+        Map<Character, double[]> shares = new HashMap<>();
+        a.forEach((ch, count) -> shares.computeIfAbsent(ch, key -> new double[2])[0] = count / totalA);
+        b.forEach((ch, count) -> shares.computeIfAbsent(ch, key -> new double[2])[1] = count / totalB);
+        return shares;
     }
 
     private static double norm(Map<Character, Integer> counts) {

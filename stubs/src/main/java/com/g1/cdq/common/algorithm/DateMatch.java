@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (DateMatch), kept in stubs/ because that library
- * is not part of this module. 100 when both values parse, in one of the common formats, as the same date, else 0.
+ * Stand-in for the host's matching algorithm library (DateMatch), kept in stubs/ because that
+ * library is not part of this module. 100 when both values parse, in one of the common formats, as
+ * the same date, else 0.
  */
 package com.g1.cdq.common.algorithm;
 

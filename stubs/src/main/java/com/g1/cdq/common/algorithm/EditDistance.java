@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (EditDistance), kept in stubs/ because that library
- * is not part of this module. (1 - Levenshtein distance / longer length) x 100, the distance from commons-text.
+ * Stand-in for the host's matching algorithm library (EditDistance), kept in stubs/ because that
+ * library is not part of this module. (1 - Levenshtein distance / longer length) x 100, the
+ * distance from commons-text.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,12 +1,11 @@
 /*
- * Stand-in for the host's matching algorithm library (EuclideanDistance), kept in stubs/ because that library
- * is not part of this module. 1 - the Euclidean distance between the two values' character distributions over its largest value, x 100.
+ * Stand-in for the host's matching algorithm library (EuclideanDistance), kept in stubs/ because
+ * that library is not part of this module. 1 - the Euclidean distance between the two values'
+ * character distributions over its largest value, x 100.
  */
 package com.g1.cdq.common.algorithm;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class EuclideanDistance implements MatchAlgorithm {
 
@@ -14,19 +13,13 @@ public class EuclideanDistance implements MatchAlgorithm {
 
     @Override
     public double compare(String first, String second) {
-        Map<Character, Integer> a = CharacterFrequency.counts(first);
-        Map<Character, Integer> b = CharacterFrequency.counts(second);
-        if (a.isEmpty() || b.isEmpty()) {
-            return a.isEmpty() && b.isEmpty() ? 100 : 0;
+        Map<Character, double[]> shares = CharacterFrequency.distributions(first, second);
+        if (shares == null) {
+            return ExactMatch.INSTANCE.compare(first, second);
         }
-        int totalA = AbstractHashingMatchAlgorithm.nullToEmpty(first).length();
-        int totalB = AbstractHashingMatchAlgorithm.nullToEmpty(second).length();
-        Set<Character> characters = new HashSet<>(a.keySet());
-        characters.addAll(b.keySet());
         double sum = 0;
-        for (Character ch : characters) {
-            double difference = a.getOrDefault(ch, 0) / (double) totalA - b.getOrDefault(ch, 0) / (double) totalB;
-            sum += difference * difference;
+        for (double[] share : shares.values()) {
+            sum += (share[0] - share[1]) * (share[0] - share[1]);
         }
         return (1 - Math.sqrt(sum) / Math.sqrt(2)) * 100;
     }

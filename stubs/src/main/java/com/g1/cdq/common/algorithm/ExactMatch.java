@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host's matching algorithm library (ExactMatch), kept in stubs/ because that library
- * is not part of this module. 100 when both values are equal, else 0.
+ * Stand-in for the host's matching algorithm library (ExactMatch), kept in stubs/ because that
+ * library is not part of this module. 100 when both values are equal, else 0.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (InitialsAlgorithm), kept in stubs/ because that library
- * is not part of this module. 100 when both values have words with the same initials, in order, ignoring case, else 0.
+ * Stand-in for the host's matching algorithm library (InitialsAlgorithm), kept in stubs/ because
+ * that library is not part of this module. 100 when both values have words with the same initials,
+ * in order, ignoring case, else 0.
  */
 package com.g1.cdq.common.algorithm;
 

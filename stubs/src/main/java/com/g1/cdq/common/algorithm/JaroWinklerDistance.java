@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (JaroWinklerDistance), kept in stubs/ because that library
- * is not part of this module. Hands on to commons-text's JaroWinklerSimilarity, scaled to 0..100.
+ * Stand-in for the host's matching algorithm library (JaroWinklerDistance), kept in stubs/ because
+ * that library is not part of this module. Hands on to commons-text's JaroWinklerSimilarity,
+ * scaled to 0..100.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (KeyboardDistance), kept in stubs/ because that library
- * is not part of this module. An edit similarity in which substituting a neighbouring key of a QWERTY keyboard costs half.
+ * Stand-in for the host's matching algorithm library (KeyboardDistance), kept in stubs/ because
+ * that library is not part of this module. An edit similarity in which substituting a neighbouring
+ * key of a QWERTY keyboard costs half.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,20 +1,13 @@
 /*
- * Stand-in for the host's matching algorithm library (Metaphone3Algorithm), kept in stubs/ because that library
- * is not part of this module. Metaphone 3 has no served equivalent and is large: this plain stand-in hands on to the nearest served encoder, commons-codec's DoubleMetaphone.
+ * Stand-in for the host's matching algorithm library (Metaphone3Algorithm), kept in stubs/ because
+ * that library is not part of this module. Metaphone 3 has no served equivalent and is large: this
+ * plain stand-in hands on to the nearest served encoder, commons-codec's DoubleMetaphone.
  */
 package com.g1.cdq.common.algorithm;
 
-public class Metaphone3Algorithm extends AbstractHashingMatchAlgorithm {
+public class Metaphone3Algorithm extends CodecHashingAlgorithm {
 
-    private static final org.apache.commons.codec.language.DoubleMetaphone ENCODER = new org.apache.commons.codec.language.DoubleMetaphone();
-
-    @Override
-    public String getHashCode(String value) {
-        try {
-            return ENCODER.doubleMetaphone(value);
-        } catch (IllegalArgumentException e) {
-            // characters the encoder has no code for: the value stands for itself
-            return value.toUpperCase();
-        }
+    public Metaphone3Algorithm() {
+        super(new org.apache.commons.codec.language.DoubleMetaphone());
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (NGramSimilarityAlgorithm), kept in stubs/ because that library
- * is not part of this module. The Dice coefficient of the two values' bigrams, ignoring case, x 100.
+ * Stand-in for the host's matching algorithm library (NGramSimilarityAlgorithm), kept in stubs/
+ * because that library is not part of this module. The Dice coefficient of the two values'
+ * bigrams, ignoring case, x 100.
  */
 package com.g1.cdq.common.algorithm;
 

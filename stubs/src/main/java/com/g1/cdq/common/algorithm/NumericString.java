@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (NumericString), kept in stubs/ because that library
- * is not part of this module. Compares the digits of the two values only, by edit similarity.
+ * Stand-in for the host's matching algorithm library (NumericString), kept in stubs/ because that
+ * library is not part of this module. Compares the digits of the two values only, by edit
+ * similarity.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (Substring), kept in stubs/ because that library
- * is not part of this module. The longest common substring, ignoring case, over the longer length, x 100.
+ * Stand-in for the host's matching algorithm library (Substring), kept in stubs/ because that
+ * library is not part of this module. The longest common substring, ignoring case, over the longer
+ * length, x 100.
  */
 package com.g1.cdq.common.algorithm;
 

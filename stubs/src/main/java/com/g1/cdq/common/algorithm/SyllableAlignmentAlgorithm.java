@@ -1,6 +1,7 @@
 /*
- * Stand-in for the host's matching algorithm library (SyllableAlignmentAlgorithm), kept in stubs/ because that library
- * is not part of this module. An edit similarity over the two values' syllables (runs of consonants ending in vowels), ignoring case.
+ * Stand-in for the host's matching algorithm library (SyllableAlignmentAlgorithm), kept in stubs/
+ * because that library is not part of this module. An edit similarity over the two values'
+ * syllables (runs of consonants ending in vowels), ignoring case.
  */
 package com.g1.cdq.common.algorithm;
 

@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -48,6 +50,21 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
         String matchKeyDetails;
         String clusterStats;
         Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsights;
+    }
+
+    private SmartDQConfigPersistenceResponse update(String projectName, Consumer<ProjectConfiguration> change) {
+        ProjectConfiguration projectConfiguration = projects.get(projectName);
+        if (projectConfiguration == null) {
+            return SmartDQConfigPersistenceResponse.NoProject;
+        }
+        change.accept(projectConfiguration);
+        return SmartDQConfigPersistenceResponse.Success;
+    }
+
+    /** Null when the project does not exist. */
+    private <T> T read(String projectName, Function<ProjectConfiguration, T> value) {
+        ProjectConfiguration projectConfiguration = projects.get(projectName);
+        return projectConfiguration == null ? null : value.apply(projectConfiguration);
     }
 
     @Override
@@ -82,8 +99,7 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
 
     @Override
     public ProjectDetails getProjectDetails(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.projectDetails;
+        return read(projectName, projectConfiguration -> projectConfiguration.projectDetails);
     }
 
     @Override
@@ -97,17 +113,15 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
 
     @Override
     public SmartDQConfigPersistenceResponse addSourceConfiguration(String projectName, SourceType type, String sourceConfiguration) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
+        SourceConfiguration source;
         try {
-            projectConfiguration.sourceConfiguration = objectMapper.readValue(sourceConfiguration, getSourceClass(type));
-            return SmartDQConfigPersistenceResponse.Success;
+            source = objectMapper.readValue(sourceConfiguration, getSourceClass(type));
         } catch (IOException | RuntimeException e) {
             LOG.error(e.getMessage());
-            return SmartDQConfigPersistenceResponse.Failure;
+            return projects.containsKey(projectName) ? SmartDQConfigPersistenceResponse.Failure
+                    : SmartDQConfigPersistenceResponse.NoProject;
         }
+        return update(projectName, projectConfiguration -> projectConfiguration.sourceConfiguration = source);
     }
 
     private Class<? extends SourceConfiguration> getSourceClass(SourceType type) {
@@ -121,18 +135,12 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
 
     @Override
     public SourceConfiguration getSourceConfiguration(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.sourceConfiguration;
+        return read(projectName, projectConfiguration -> projectConfiguration.sourceConfiguration);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addColumnsConfiguration(String projectName, List<MatchingColumnDetails> matchingColumnDetailsList) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.matchingColumnDetails = matchingColumnDetailsList;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.matchingColumnDetails = matchingColumnDetailsList);
     }
 
     @Override
@@ -150,93 +158,58 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
 
     @Override
     public List<MatchingColumnDetails> getMatchingColumnDetails(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.matchingColumnDetails;
+        return read(projectName, projectConfiguration -> projectConfiguration.matchingColumnDetails);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addClusteringConfiguration(String projectName, ClusterConfiguration clusterConfiguration) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.clusterConfiguration = clusterConfiguration;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.clusterConfiguration = clusterConfiguration);
     }
 
     @Override
     public ClusterConfiguration getClusteringConfiguration(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.clusterConfiguration;
+        return read(projectName, projectConfiguration -> projectConfiguration.clusterConfiguration);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse updateProjectState(String projectName, ProjectState projectState) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.projectDetails.setProjectState(projectState);
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.projectDetails.setProjectState(projectState));
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addMatchRule(String projectName, String matchRule) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.matchRule = matchRule;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.matchRule = matchRule);
     }
 
     @Override
     public String getMatchRule(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.matchRule;
+        return read(projectName, projectConfiguration -> projectConfiguration.matchRule);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addMatchKeyDetails(String projectName, String matchKeyDetails) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.matchKeyDetails = matchKeyDetails;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.matchKeyDetails = matchKeyDetails);
     }
 
     @Override
     public String getMatchKeyDetails(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.matchKeyDetails;
+        return read(projectName, projectConfiguration -> projectConfiguration.matchKeyDetails);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addClusterStats(String projectName, String clusterStats) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.clusterStats = clusterStats;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.clusterStats = clusterStats);
     }
 
     @Override
     public String getClusterStats(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        return projectConfiguration == null ? null : projectConfiguration.clusterStats;
+        return read(projectName, projectConfiguration -> projectConfiguration.clusterStats);
     }
 
     @Override
     public SmartDQConfigPersistenceResponse addProfilingInsights(String projectName,
             Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsights) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null) {
-            return SmartDQConfigPersistenceResponse.NoProject;
-        }
-        projectConfiguration.profilingInsights = profilingInsights;
-        return SmartDQConfigPersistenceResponse.Success;
+        return update(projectName, projectConfiguration -> projectConfiguration.profilingInsights = profilingInsights);
     }
 
     /**
@@ -245,12 +218,13 @@ public class ProjectConfigProviderImpl implements ProjectConfigProvider {
      */
     @Override
     public Map<String, String> getSemanticInfo(String projectName) {
-        ProjectConfiguration projectConfiguration = projects.get(projectName);
-        if (projectConfiguration == null || projectConfiguration.profilingInsights == null) {
+        Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsights
+                = read(projectName, projectConfiguration -> projectConfiguration.profilingInsights);
+        if (profilingInsights == null) {
             return null;
         }
         Map<String, String> semanticInfo = new HashMap<>();
-        for (Map<String, Map<String, Map<String, Float>>> table : projectConfiguration.profilingInsights.values()) {
+        for (Map<String, Map<String, Map<String, Float>>> table : profilingInsights.values()) {
             for (Map.Entry<String, Map<String, Map<String, Float>>> column : table.entrySet()) {
                 String semanticType = ModelTrainerConstants.NONE_SEMANTIC_TYPE;
                 float largestShare = SEMANTIC_TYPE_MIN_SHARE;
