@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.component.api.index.elasticsearch.Client;
 import com.pb.spectrum.smartdq.matching.common.ProjectDetails;
 import com.pb.spectrum.smartdq.matching.common.SmartDQConfigPersistenceResponse;
@@ -16,6 +17,7 @@ import com.pb.spectrum.smartdq.matching.common.source.SourceType;
 import com.pb.spectrum.smartdq.matching.common.training.ClusterConfiguration;
 import com.pb.spectrum.smartdq.matching.config.provider.ProjectConfigProvider;
 import com.pb.spectrum.smartdq.matching.store.ClusterStore;
+import com.pb.spectrum.smartdq.matching.store.VariationDataStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,14 +53,17 @@ public class ProjectConfigurationTest {
     @Test
     public void deletingAProjectRemovesItsGroupsAndPairs() throws Exception {
         service().createProject(details("config-delete"));
-        Map<String, List<com.g1.dcg.stage.DataMap>> groups = new HashMap<>();
-        groups.put("0", Collections.singletonList(new com.g1.dcg.stage.DataMap(Collections.singletonMap("name", "x"))));
+        Map<String, List<DataMap>> groups = new HashMap<>();
+        groups.put("0", Collections.singletonList(new DataMap(Collections.singletonMap("name", "x"))));
         TestServer.bean(ClusterStore.class).storeClusters("config-delete", new ClusteredCorpus(groups));
+        TestServer.bean(VariationDataStore.class).storeVariationData("config-delete", new ArrayList<>());
         Client client = TestServer.bean(Client.class);
         assertTrue(client.indexExists("smartdq_config-delete_clustering"));
+        assertTrue(client.indexExists("smartdq_config-delete_tagging"));
 
         service().deleteProject("config-delete");
         assertFalse(client.indexExists("smartdq_config-delete_clustering"));
+        assertFalse(client.indexExists("smartdq_config-delete_tagging"));
         assertStatus(404, () -> service().getProjectInfo("config-delete"));
         assertStatus(404, () -> service().deleteProject("config-delete"));
     }
