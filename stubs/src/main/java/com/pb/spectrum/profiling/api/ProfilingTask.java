@@ -16,10 +16,6 @@ public class ProfilingTask {
         types.add(type);
     }
 
-    public List<ProfilingTaskType> getTypes() {
-        return types;
-    }
-
     public ConnectionSource getConnectionSource() {
         return connectionSource;
     }

@@ -13,12 +13,4 @@ public class DataSourceInfo {
         this.connectionName = connectionName;
         this.type = type;
     }
-
-    public String getConnectionName() {
-        return connectionName;
-    }
-
-    public String getType() {
-        return type;
-    }
 }

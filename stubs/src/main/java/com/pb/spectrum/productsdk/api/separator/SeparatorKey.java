@@ -14,10 +14,6 @@ public class SeparatorKey {
         this.name = name;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getName() {
         return name;
     }
