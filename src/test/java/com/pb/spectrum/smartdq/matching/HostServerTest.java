@@ -20,7 +20,7 @@ import org.junit.Test;
 public class HostServerTest {
 
     @Test
-    public void servesBothServicesAndExportsTheAlgorithmSetting() throws Exception {
+    public void servesBothServicesAndExportsTheSettings() throws Exception {
         String base = "http://localhost:" + TestServer.port();
 
         HttpURLConnection encodings = (HttpURLConnection) new URL(base + "/smartdq/file/options/CharacterEncoding").openConnection();
@@ -41,6 +41,9 @@ public class HostServerTest {
         Object algorithm = ManagementFactory.getPlatformMBeanServer().getAttribute(new ObjectName(
                 "com.pb.spectrum.smartdq.matching.clustering:manager=ClusterVariationAlgorithmConfiguration"), "ClusteringAlgorithm");
         assertEquals("Jaccard", algorithm);
+        Object numColumns = ManagementFactory.getPlatformMBeanServer().getAttribute(new ObjectName(
+                "com.pb.spectrum.smartdq.matching.ws:manager=AllowedColumnNumberConfiguration"), "NumColumns");
+        assertEquals(10, numColumns);
     }
 
     private static String read(InputStream in) throws IOException {

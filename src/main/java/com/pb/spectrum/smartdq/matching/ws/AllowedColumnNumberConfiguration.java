@@ -13,12 +13,12 @@ public class AllowedColumnNumberConfiguration {
 	public static int numColumns = 10;
 
 	@ManagedAttribute
-	public static int getNumColumns() {
+	public int getNumColumns() {
 		return numColumns;
 	}
 
 	/**
-	 * The static getter and setter expose this value as a JMX attribute under the objectName
+	 * The getter and the static setter expose this value as a JMX attribute under the objectName
 	 * declared above.
 	 */
 	@ManagedAttribute

@@ -190,11 +190,11 @@ public class OfflineProcessManagerService{
         // The limit is checked before anything is persisted, so an oversized column list never
         // reaches the provider. The error body carries the limit under "max_columns", and the
         // message is formatted with the project ID and the submitted count.
-        if (matchingColumnDetailsList.size() > AllowedColumnNumberConfiguration.getNumColumns()) {
+        if (matchingColumnDetailsList.size() > AllowedColumnNumberConfiguration.numColumns) {
             Response.Status columnStatus = Response.Status.PRECONDITION_FAILED;
             Map<String, String> config = new HashMap<>();
             config.put("max_columns",
-                    String.valueOf(AllowedColumnNumberConfiguration.getNumColumns()));
+                    String.valueOf(AllowedColumnNumberConfiguration.numColumns));
             throw new WebApplicationException(String.format(SmartDQConfigPersistenceResponse.ColumnExceeded.getDetail(),
                     projectID, matchingColumnDetailsList.size()), Response.status(columnStatus).entity(config).build());
         }
