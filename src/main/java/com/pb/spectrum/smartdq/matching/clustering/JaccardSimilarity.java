@@ -49,10 +49,9 @@ public class JaccardSimilarity {
 		if (sig1 == null || sig2 == null) {
 			return sim;
 		}
-		// Integer division drops a trailing odd position from the divisor, but the loop still
-		// scores it, so an odd-length vector can score above 1.0. Zero-length vectors divide 0 by
-		// 0 and give NaN.
-		int numBuckets = sig1.length/bucketLength;
+		// Rounded up, so a trailing odd position is a bucket of its own, as the loop scores it.
+		// Zero-length vectors have no bucket and a similarity of 0.
+		int numBuckets = (sig1.length + bucketLength - 1)/bucketLength;
 		if (sig1.length != sig2.length) {
 			throw new IllegalArgumentException(
 					"Size of signatures should be the same");
@@ -77,7 +76,7 @@ public class JaccardSimilarity {
 			}
 
 		}
-		return sim / ((double) numBuckets);
+		return numBuckets == 0 ? sim : sim / ((double) numBuckets);
 	}
 
 

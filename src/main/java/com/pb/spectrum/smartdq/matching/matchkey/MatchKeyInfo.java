@@ -1,9 +1,7 @@
 package com.pb.spectrum.smartdq.matching.matchkey;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Holds a candidate set of match key columns with its match statistics, ordered by those
@@ -44,43 +42,25 @@ public class MatchKeyInfo implements Comparable{
 	}
 
 	private int sortOnFalseNeagtives(MatchKeyInfo matchKeyInfo) {
-		// When true positives differ, the key with fewer false negatives is placed first; equal
-		// true positives compare as equal whatever the false negatives.
-		if (this.matchKeyStats.getTruePositive() > matchKeyInfo.matchKeyStats.getTruePositive()) {
-			if(this.matchKeyStats.getFalseNegative() <  matchKeyInfo.matchKeyStats.getFalseNegative())
-				return -1;
-			else 
-				return 1;
-		} else 
-			if (this.matchKeyStats.getTruePositive()  <  matchKeyInfo.matchKeyStats.getTruePositive()) {
-				if(this.matchKeyStats.getFalseNegative() <  matchKeyInfo.matchKeyStats.getFalseNegative())
-					return -1;
-				else 
-					return 1;
-			}
-			else {
-				return 0;
-			}
+		// The key with fewer false negatives is placed first; on equal false negatives, the key
+		// with more true positives.
+		if(this.matchKeyStats.getFalseNegative() <  matchKeyInfo.matchKeyStats.getFalseNegative())
+			return -1;
+		else if(this.matchKeyStats.getFalseNegative() >  matchKeyInfo.matchKeyStats.getFalseNegative())
+			return 1;
+		else
+			return Double.compare(matchKeyInfo.matchKeyStats.getTruePositive(), this.matchKeyStats.getTruePositive());
 	}
 
 	private int sortOnFalsePositives(MatchKeyInfo matchKeyInfo) {
 
 		// Same rule as sortOnFalseNeagtives, using false positives instead of false negatives.
-		if (this.matchKeyStats.getTruePositive() > matchKeyInfo.matchKeyStats.getTruePositive()) {
-			if(this.matchKeyStats.getFalsePositive() <  matchKeyInfo.matchKeyStats.getFalsePositive())
-				return -1;
-			else 
-				return 1;
-		} else 
-			if (this.matchKeyStats.getTruePositive()  <  matchKeyInfo.matchKeyStats.getTruePositive()) {
-				if(this.matchKeyStats.getFalsePositive() <  matchKeyInfo.matchKeyStats.getFalsePositive())
-					return -1;
-				else 
-					return 1;
-			}
-			else {
-				return 0;
-			}
+		if(this.matchKeyStats.getFalsePositive() <  matchKeyInfo.matchKeyStats.getFalsePositive())
+			return -1;
+		else if(this.matchKeyStats.getFalsePositive() >  matchKeyInfo.matchKeyStats.getFalsePositive())
+			return 1;
+		else
+			return Double.compare(matchKeyInfo.matchKeyStats.getTruePositive(), this.matchKeyStats.getTruePositive());
 	}
 	@Override
 	public boolean equals(Object o) {
@@ -89,12 +69,10 @@ public class MatchKeyInfo implements Comparable{
 		MatchKeyInfo that = (MatchKeyInfo) o;
 		if(matchKeyColumnInfoList.size() != that.matchKeyColumnInfoList.size())
 			return false;
-		// Both lists are sorted in place by score, so equals reorders the callers' lists; elements
-		// with equal scores keep their relative order.
-		Collections.sort(this.matchKeyColumnInfoList);
-		Collections.sort(that.matchKeyColumnInfoList);
+		// The columns are compared in any order, and neither list is changed.
 		for(int i=0;i < matchKeyColumnInfoList.size(); i++){
-			if(!Objects.equals(matchKeyColumnInfoList.get(i), that.matchKeyColumnInfoList.get(i))) {
+			if(!that.matchKeyColumnInfoList.contains(matchKeyColumnInfoList.get(i))
+					|| !matchKeyColumnInfoList.contains(that.matchKeyColumnInfoList.get(i))) {
 				return false;
 			}
 		}

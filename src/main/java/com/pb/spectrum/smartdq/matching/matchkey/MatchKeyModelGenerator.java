@@ -10,7 +10,6 @@ import com.pb.spectrum.smartdq.matching.matchkey.columnselector.ShortlistedColum
 import com.pb.spectrum.smartdq.matching.matchrule.MatchRuleException;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,10 +87,8 @@ public class MatchKeyModelGenerator {
                 matchKeyInfos.add(match);
             }
             Collections.sort(matchKeyInfos);
-            // Assumes at least two non-empty combinations exist, i.e. at least two extracted keys;
-            // with fewer this throws IndexOutOfBoundsException.
-            falsePositiveMatchKeys.add(matchKeyInfos.get(0));
-            falsePositiveMatchKeys.add(matchKeyInfos.get(1));
+            // The first two combinations, or as many as there are when fewer keys were extracted.
+            falsePositiveMatchKeys.addAll(matchKeyInfos.subList(0, Math.min(2, matchKeyInfos.size())));
             //optimize falsepositive
             optimizeFalsePositiveMatchKeyInfo(falsePositiveMatchKeys);
 
@@ -112,8 +109,8 @@ public class MatchKeyModelGenerator {
             return matchKeyInfos;
         } catch (MatchKeyException e) {
             LOG.error(e);
-            // On failure whatever was collected so far is returned, possibly an empty list.
-            return matchKeyInfos;
+            // A failed extraction fails the training instead of passing for a trained key list.
+            throw new MatchRuleException(e.getMessage(), e);
 
         }
     }
@@ -215,9 +212,9 @@ public class MatchKeyModelGenerator {
                 }
             } else if (matchKeyColumnInfoList.size() == 2) {
                 String key = matchKeyColumnInfoList.get(0).getColumnName() + "_" + matchKeyColumnInfoList.get(1).getColumnName();
-                // Splitting on "_" also splits column names that contain "_", so a name like "a_b"
-                // is counted as two parts in the repeat check.
-                List<String> keyList = Arrays.asList(key.split("_"));
+                // The repeat check is on the column names themselves, so a name like "a_b" stays one
+                // part.
+                List<String> keyList = getColumnNames(matchKeyColumnInfoList);
                 Set<String> set = new HashSet<String>(keyList);
 
                 // For "City" and "City" the key is "City_City", the set has 1 of 2 parts, and the
@@ -228,7 +225,7 @@ public class MatchKeyModelGenerator {
                 }
             } else if (matchKeyColumnInfoList.size() == 3) {
                 String key = matchKeyColumnInfoList.get(0).getColumnName() + "_" + matchKeyColumnInfoList.get(1).getColumnName() + "_" + matchKeyColumnInfoList.get(2).getColumnName();
-                List<String> keyList = Arrays.asList(key.split("_"));
+                List<String> keyList = getColumnNames(matchKeyColumnInfoList);
                 Set<String> set = new HashSet<String>(keyList);
 
 
@@ -238,7 +235,7 @@ public class MatchKeyModelGenerator {
                 }
             } else if (matchKeyColumnInfoList.size() == 4) {
                 String key = matchKeyColumnInfoList.get(0).getColumnName() + "_" + matchKeyColumnInfoList.get(1).getColumnName() + "_" + matchKeyColumnInfoList.get(2).getColumnName() + "_" + matchKeyColumnInfoList.get(3).getColumnName();
-                List<String> keyList = Arrays.asList(key.split("_"));
+                List<String> keyList = getColumnNames(matchKeyColumnInfoList);
                 Set<String> set = new HashSet<String>(keyList);
 
 
@@ -248,7 +245,7 @@ public class MatchKeyModelGenerator {
                 }
             } else {
                 String key = matchKeyColumnInfoList.get(0).getColumnName() + "_" + matchKeyColumnInfoList.get(1).getColumnName() + "_" + matchKeyColumnInfoList.get(2).getColumnName() + "_" + matchKeyColumnInfoList.get(3).getColumnName() + "_" + matchKeyColumnInfoList.get(4).getColumnName();
-                List<String> keyList = Arrays.asList(key.split("_"));
+                List<String> keyList = getColumnNames(matchKeyColumnInfoList);
                 Set<String> set = new HashSet<String>(keyList);
 
 
@@ -260,6 +257,10 @@ public class MatchKeyModelGenerator {
             matchKeyAdded++;
         }
         return outputMatchKeyInfo;
+    }
+
+    private List<String> getColumnNames(List<MatchKeyColumnInfo> matchKeyColumnInfoList) {
+        return matchKeyColumnInfoList.stream().map(MatchKeyColumnInfo::getColumnName).collect(Collectors.toList());
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class DataImputer {
 
@@ -33,9 +34,8 @@ public class DataImputer {
 			TaggedDataPair taggedDataPair = taggedPairs.get(i);
 			DataMap record1 = taggedDataPair.getTaggedData1();
 			DataMap record2 = taggedDataPair.getTaggedData2();
-			// The fields come from record1's keys, so every field of record1 must also be in
-			// record2 and in the imputation-type map. A missing value throws NullPointerException
-			// at toUpperCase.
+			// The fields come from record1's keys, so every field of record1 must also be in the
+			// imputation-type map. A value that is null or absent counts as empty, a null-like value.
 			Iterator it = record1.entrySet().iterator();
 			while(it.hasNext()) {
 				Map.Entry pair = (Map.Entry)it.next();
@@ -45,8 +45,8 @@ public class DataImputer {
 				String value2 = (String) record2.get(key);
 				// The upper-cased copies are used only for the null test. The records keep their
 				// original case unless a handler replaces the value.
-				value1 = value1.toUpperCase();
-				value2 = value2.toUpperCase();
+				value1 = Objects.toString(value1, "").toUpperCase();
+				value2 = Objects.toString(value2, "").toUpperCase();
 				// Handlers call put on record1 and record2 while this loop iterates over record1.
 				// Only existing keys are written, so the map's structure does not change.
 				dataImputationNullHandler.handleNulls(key, nullValues, value1, value2, record1, record2, matchRuleTrainerConfig);

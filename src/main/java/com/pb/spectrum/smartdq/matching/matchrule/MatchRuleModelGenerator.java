@@ -86,8 +86,11 @@ public class MatchRuleModelGenerator {
 			
 		LOG.debug("Extracting feature headers");
 		if(matchRuleTrainerConfig.getSemanticTypeInformation() == null) {
-			// Uses index 0 without checking. If every pair was NotSure, the list is empty and this
-			// throws IndexOutOfBoundsException before the empty-data check.
+			// The columns come from the first pair, so with no pairs left (every pair NotSure, or
+			// none given) the training data is empty.
+			if(taggedDataList2.isEmpty()) {
+				throw new MatchRuleException("Empty Training Data");
+			}
 			initializeNullConfigs(matchRuleTrainerConfig, taggedDataList2.get(0).getTaggedData1());
 		}
 		Map<String, List<String>> columnNameToAlgoListMap = 

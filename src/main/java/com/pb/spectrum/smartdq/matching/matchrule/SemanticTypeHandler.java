@@ -4,6 +4,7 @@ import com.pb.spectrum.smartdq.matching.MatchRuleTrainerConfig;
 import com.pb.spectrum.smartdq.matching.common.AlgorithmList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,9 +34,9 @@ public class SemanticTypeHandler {
     public void init() throws MatchRuleException {
 
         // Try to load the property file SemanticTypeToAlgoMap.properties
-        try {
-            // The properties file is resolved relative to this class's package on the classpath.
-            semanticTypeProps.load(this.getClass().getResourceAsStream("SemanticTypeToAlgoMap.properties"));
+        // The properties file is resolved relative to this class's package on the classpath.
+        try (InputStream properties = this.getClass().getResourceAsStream("SemanticTypeToAlgoMap.properties")) {
+            semanticTypeProps.load(properties);
         } catch (IOException e) {
             LOG.error("Could not load the Properties File");
             throw new MatchRuleException(e.getMessage());

@@ -16,8 +16,8 @@ import java.util.Map;
 public class ProfilingInsightsEventListener implements ProductEventListener {
         private ProductEventManager productEventManager;
         /**
-         * Plain HashMaps shared between the event thread and the polling caller, with no
-         * synchronisation.
+         * Plain HashMaps shared between the event thread and the polling caller, read and written
+         * only while holding this listener's lock.
          */
         private Map<Long, ProfilingInsightsExtractionManagerImpl.ProfilingTaskObserver> observersList = new HashMap<Long, ProfilingInsightsExtractionManagerImpl.ProfilingTaskObserver>();
         private Map<Long, Map<String, Map<String, Map<String, Map<String, Float>>>>> profilingInsights = new HashMap<Long, Map<String, Map<String, Map<String, Map<String, Float>>>>>();
@@ -34,24 +34,23 @@ public class ProfilingInsightsEventListener implements ProductEventListener {
         }
 
 
-       public void addObserver(Long observerID, ProfilingInsightsExtractionManagerImpl.ProfilingTaskObserver observer) {
+       public synchronized void addObserver(Long observerID, ProfilingInsightsExtractionManagerImpl.ProfilingTaskObserver observer) {
            observersList.put(observerID, observer);
 
         }
 
-        public void handleEvent(Serializable serializable) {
+        public synchronized void handleEvent(Serializable serializable) {
             if(serializable instanceof ProfilingTaskEvent){
                 ProfilingTaskEvent profilingTaskEvent = (ProfilingTaskEvent)serializable;
-                // Events whose run id has no registered observer are ignored. If an event arrives
-                // before addObserver runs, its result is dropped.
+                // Events whose run id has no registered observer are ignored. A run's submitter holds
+                // this lock until its observer is added, so its own event waits for that.
                 ProfilingInsightsExtractionManagerImpl.ProfilingTaskObserver profilingTaskObserver = observersList.get(profilingTaskEvent.getDataAnalysisRunId());
 
                 if(profilingTaskObserver != null){
                     // Removed before storing, so a duplicate event for the same run is ignored.
                     observersList.remove(profilingTaskEvent.getDataAnalysisRunId());
                     Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsight = profilingTaskEvent.getDataAnalysis();
-                    // Results are never removed from this map, so each run's analysis stays held
-                    // here.
+                    // Held here until the run's submitter reads it.
                     profilingInsights.put(profilingTaskEvent.getDataAnalysisRunId(), profilingInsight);
                     profilingTaskObserver.notifyObserver();
                 }
@@ -59,10 +58,11 @@ public class ProfilingInsightsEventListener implements ProductEventListener {
         }
 
         /**
-         * A run id with no stored result yet, or one never seen, raises TrainingException.
+         * Hands over the run's result and forgets it. A run id with no stored result yet, or one
+         * never seen, raises TrainingException.
          */
-        public Map<String, Map<String, Map<String, Map<String, Float>>>> getProfilingInsight(long requestId) throws TrainingException {
-            Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsight = profilingInsights.get(requestId);
+        public synchronized Map<String, Map<String, Map<String, Map<String, Float>>>> getProfilingInsight(long requestId) throws TrainingException {
+            Map<String, Map<String, Map<String, Map<String, Float>>>> profilingInsight = profilingInsights.remove(requestId);
 
             if(profilingInsight == null){
                 throw new TrainingException(String.format("No results for the task id %s exists", requestId));

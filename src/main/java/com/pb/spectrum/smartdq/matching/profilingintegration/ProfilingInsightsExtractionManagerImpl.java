@@ -64,8 +64,13 @@ public class ProfilingInsightsExtractionManagerImpl implements ProfilingInsights
             // Set before submission, so a fast event cannot find the observer already reporting as
             // not waiting.
             profilingTaskObserver.acquire();
-            final long requestId = smartDqProfilingTaskSubmissionManager.submitProfilingTask(profilingTask);
-            profilingInsightsEventListener.addObserver(requestId, profilingTaskObserver);
+            final long requestId;
+            // The listener's lock is held from submission until the observer is added, so an event
+            // that comes sooner waits for the observer instead of being dropped.
+            synchronized (profilingInsightsEventListener) {
+                requestId = smartDqProfilingTaskSubmissionManager.submitProfilingTask(profilingTask);
+                profilingInsightsEventListener.addObserver(requestId, profilingTaskObserver);
+            }
 
             // poll until the listener notifies the observer or the task gets cancelled
             while(true){

@@ -152,10 +152,10 @@ public class RuleBuilder {
         	childMatchRule.setMatchWhenNotTrue(true);
         	// "<=" conditions match when not true, so the field name takes a NOT marker, placed
         	// after AND for every child but the first.
-        	if(!childMatchRule.getSuspectField().contains("AND")){
+        	if(index == 0){
         		childMatchRule.setSuspectField("NOT "+ childMatchRule.getSuspectField());
         	}else{
-        		childMatchRule.setSuspectField(childMatchRule.getSuspectField().replace("AND", "AND NOT"));
+        		childMatchRule.setSuspectField("AND NOT " + value[0]);
         	}
         	childMatchRule.setScoringMethod(ChildMatchRule.ScoringMethod.Maximum);
         } else {

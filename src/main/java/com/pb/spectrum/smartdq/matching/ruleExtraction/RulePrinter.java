@@ -81,11 +81,10 @@ public class RulePrinter {
 				splitValue = ((String) splitValue).replace(RuleConstants.LESSTHANEQUAL,
 						RuleConstants.GREATERTHAN);
 			}
-			// The last condition of a path goes to standard output with an OR marker, while
-			// earlier ones go to the debug log, so a full rule appears in one place only when
-			// debug logging writes to the console.
+			// The last condition of a path takes an OR marker; every condition goes to the debug
+			// log, so a whole rule appears in one place.
 			if (i == len - 2) {
-				System.out.print(" " + splitValue + ")    OR     ");
+				LOG.debug(" " + splitValue + ")    OR     ");
 			} else {
 				LOG.debug(" " + splitValue + " AND  ");// print
 															// the

@@ -156,8 +156,8 @@ public class VariationDataStoreImpl implements VariationDataStore {
     }
 
     /**
-     * startIndex is used as 1-based. Pair i is read from position i - 1 of the fetched list, and
-     * at most endIndex - startIndex pairs are returned.
+     * startIndex is used as 1-based. The fetched page begins at pair startIndex, so pair i is read
+     * from position i - startIndex of it, and at most endIndex - startIndex pairs are returned.
      */
     @Override
     public List<TaggedDataPair> getVariationData(String projectName, int startIndex, int endIndex) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
@@ -171,12 +171,12 @@ public class VariationDataStoreImpl implements VariationDataStore {
         }
         List<TaggedDataPair> askedTaggedDataPair = new ArrayList<>();
         if (taggedDataPairList != null) {
-            // A start past the end of the list returns an empty list rather than failing.
-            if (startIndex > taggedDataPairList.size()) {
+            // A start past the end of the pairs gives an empty page, and so an empty list.
+            if (taggedDataPairList.isEmpty()) {
                 return askedTaggedDataPair;
             }
-            for (int i = startIndex; i < taggedDataPairList.size() && i < endIndex; i++) {
-                askedTaggedDataPair.add(taggedDataPairList.get(i - 1));
+            for (int i = startIndex; i < startIndex + taggedDataPairList.size() && i < endIndex; i++) {
+                askedTaggedDataPair.add(taggedDataPairList.get(i - startIndex));
             }
             return askedTaggedDataPair;
         } else {
@@ -186,8 +186,8 @@ public class VariationDataStoreImpl implements VariationDataStore {
     }
 
     /**
-     * Fetches the hits from offset start with page size end - start. For example, start 10 and end
-     * 30 gives from 10, size 20.
+     * Fetches the hits from the 1-based position start with page size end - start. For example,
+     * start 10 and end 30 gives from offset 9, size 20.
      */
     private List<TaggedDataPair> getStoredTaggedDataFromES(String projectName,
                                                            int start, int end) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
@@ -201,7 +201,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
             Query query = new Query(queryBuilder);
 
             SearchBuilder searchBuilder = SearchBuilder.builder().query(query);
-            searchBuilder.from(start);
+            searchBuilder.from(start - 1);
             searchBuilder.size(end - start);
 
             Search search = new Search(searchBuilder);

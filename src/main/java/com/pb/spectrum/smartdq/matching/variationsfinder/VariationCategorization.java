@@ -412,11 +412,10 @@ public class VariationCategorization {
 			String candidateColumnValue = candidateRecord.get(keyname).toString();
 			double score = AlgorithmList.algoNameToAlgoInstanceMap.get("CharacterFrequency")
 					.compare(suspectColumnValue, candidateColumnValue);
-			// A null-marker value on either side forces the score to 50, which lies strictly
-			// between the lower and upper limits, so the field counts toward neither Match nor
-			// NonMatch.
+			// A null-marker value on either side forces the score midway between the lower and
+			// upper limits, so the field counts toward neither Match nor NonMatch.
 			if (nullValues.contains(suspectColumnValue) || nullValues.contains(candidateColumnValue)) {
-				score = 50.0;
+				score = (LOWER_CHAR_FREQ_SCORE + UPPER_CHAR_FREQ_SCORE) / 2.0;
 				keyListSize--;
 			}
 			if (score >= UPPER_CHAR_FREQ_SCORE)

@@ -78,25 +78,29 @@ public class VariationPairsExtractionHelperJaccard {
     }
 
     /*
-     * Fraction of positions at which both vectors hold the same value.
+     * Jaccard index: positions true in both vectors over positions true in either.
      */
     private static double getClusterSimilarity (boolean[] firstVector,
             boolean[] secondVector) {
 
         double sim = 0;
+        double union = 0;
         if (firstVector != null && secondVector != null) {
             if (firstVector.length != secondVector.length) {
                 throw new IllegalArgumentException(
                         "Size of signatures should be the same");
             }
             for (int i = 0; i < firstVector.length; i++) {
-                if (firstVector[i] == secondVector[i]) {
+                if (firstVector[i] && secondVector[i]) {
                     sim++;
                 }
+                if (firstVector[i] || secondVector[i]) {
+                    union++;
+                }
             }
-            // For example, vectors of length 4 that agree in 3 positions give 0.75. Two empty
-            // vectors divide 0 by 0 and give NaN.
-            return sim / (firstVector.length);
+            // For example, [1,1,0,0] against [1,0,1,0] shares 1 of 3 positions and gives 1/3.
+            // Two vectors with no true position divide 0 by 0 and give NaN.
+            return sim / union;
         }
         return sim;
     }

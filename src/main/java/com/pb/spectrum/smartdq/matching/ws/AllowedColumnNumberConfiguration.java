@@ -8,9 +8,9 @@ public class AllowedColumnNumberConfiguration {
 	
 	/**
 	 * A static field shared by every instance, exposed over JMX; changes apply process-wide and
-	 * are not synchronized.
+	 * are seen at once by every thread.
 	 */
-	public static int numColumns = 10;
+	public static volatile int numColumns = 10;
 
 	@ManagedAttribute
 	public int getNumColumns() {
@@ -18,11 +18,11 @@ public class AllowedColumnNumberConfiguration {
 	}
 
 	/**
-	 * The getter and the static setter expose this value as a JMX attribute under the objectName
+	 * The getter and the setter expose this value as a JMX attribute under the objectName
 	 * declared above.
 	 */
 	@ManagedAttribute
-	public static void setNumColumns(int numColumns) {
+	public void setNumColumns(int numColumns) {
 		AllowedColumnNumberConfiguration.numColumns = numColumns;
 	}
 	

@@ -91,9 +91,12 @@ public class OfflineProcessManagerService{
         Response.Status status = Response.Status.INTERNAL_SERVER_ERROR;
         SmartDQConfigPersistenceResponse smartDQConfigPersistenceResponse
                 = projectConfigProvider.deleteProject(projectID);
-        // Store removal runs before the persistence result is checked, so it happens even when the
-        // config delete reports NoProject or another failure.
-        offlineProcessManager.deleteProjectStores(projectID);
+        // The stores are removed when the config is gone, or was never there (NoProject); any other
+        // failure keeps them with the project's config.
+        if (smartDQConfigPersistenceResponse == SmartDQConfigPersistenceResponse.Success
+                || smartDQConfigPersistenceResponse == SmartDQConfigPersistenceResponse.NoProject) {
+            offlineProcessManager.deleteProjectStores(projectID);
+        }
         if (smartDQConfigPersistenceResponse != SmartDQConfigPersistenceResponse.Success) {
             if (smartDQConfigPersistenceResponse == SmartDQConfigPersistenceResponse.NoProject) {
                 status = Response.Status.NOT_FOUND;

@@ -110,8 +110,7 @@ public class MatchRuleBranchComparison {
 
             //Removing AND from the suspect field of the first sub-branch
             List<MatchRule> singleBranch  = ((ParentMatchRule)allBranches.get(index)).getChildren();
-            // Assumes every branch keeps at least one child. A branch emptied by NOT removal makes
-            // get(0) throw.
+            // Every branch keeps at least one child: NOT removal drops a branch it empties.
             ChildMatchRule firstChildMatchRule = (ChildMatchRule)singleBranch.get(0);
             String subCondition = firstChildMatchRule.getSuspectField();
             // Only the first child's "AND " prefix is stripped, because it has no preceding
@@ -192,6 +191,10 @@ public class MatchRuleBranchComparison {
 
             }
             LOG.debug("Size of single branch after "+ singleBranch.size());
+            // A branch of NOT conditions alone has nothing left to match on, so it goes too.
+            if(singleBranch.isEmpty()) {
+                allBranches.remove(i--);
+            }
         }
 
     }
@@ -304,9 +307,9 @@ public class MatchRuleBranchComparison {
 
             branchKey = ((ParentMatchRule)parentMatchRule.getChildren().get(i)).getName()+"_"+branchKey;
 
-            // The key has to be built exactly as in ruleOptimizationTaggedData, or this lookup
-            // returns null and the next line throws.
-            MatchRuleBranchStatistics matchRuleBranchStatistics = matchRuleBranchStatisticsMap.get(branchKey);
+            // The key is built exactly as in ruleOptimizationTaggedData. With no tagged pairs the map
+            // is empty, and the branch gets empty statistics.
+            MatchRuleBranchStatistics matchRuleBranchStatistics = matchRuleBranchStatisticsMap.getOrDefault(branchKey, new MatchRuleBranchStatistics());
 
             Map<ChildMatchRule,List<Double>> subBranchMap = matchRuleBranchStatistics.getAlgorithmScores();
 

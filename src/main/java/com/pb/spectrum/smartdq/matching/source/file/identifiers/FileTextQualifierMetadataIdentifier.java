@@ -61,12 +61,13 @@ public class FileTextQualifierMetadataIdentifier implements MetadataIdentifier {
 
             // Iterate over all the qualifiers
             Map<String, Integer> qualifierMaxOccurrence = new HashMap<>();
-            // Each qualifier symbol goes into the regex unescaped, so a symbol that is a regex
-            // metacharacter changes what the pattern matches.
+            // Each qualifier symbol goes into the regex quoted, so it matches only itself, whatever
+            // it is.
             for (Map.Entry<String, String> qualifierEntry : allQualifiers.entrySet()) {
 
                 // Build pattern with qualifier symbol, to see the distribution
-                String pattern = String.format("%s[^%s\\\\]*(?:\\\\.[^%s\\\\]*)*%s", qualifierEntry.getValue(), qualifierEntry.getValue(), qualifierEntry.getValue(), qualifierEntry.getValue());
+                String symbol = Pattern.quote(qualifierEntry.getValue());
+                String pattern = String.format("%s[^%s\\\\]*(?:\\\\.[^%s\\\\]*)*%s", symbol, symbol, symbol, symbol);
 
                 // Find the maximum occurrence of the qualifier in the first 50 records
                 qualifierMaxOccurrence.put(qualifierEntry.getValue(), getQualifierMaxOccurrence(firstFiftyRecords, pattern));
