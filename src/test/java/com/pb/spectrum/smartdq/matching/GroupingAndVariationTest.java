@@ -13,8 +13,15 @@ import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.smartdq.matching.common.Prediction;
 import com.pb.spectrum.smartdq.matching.common.training.ClusterConfiguration;
 
+import com.pb.spectrum.smartdq.matching.variationsfinder.VariationExtractor;
+
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +84,48 @@ public class GroupingAndVariationTest {
                     && together(group, pair.getTaggedData2().get("name"));
         }
         assertTrue(matchInsideAGroup);
+    }
+
+    private static DataMap person(String name, String email, String city) {
+        DataMap person = new DataMap();
+        person.put("name", name);
+        person.put("email", email);
+        person.put("city", city);
+        return person;
+    }
+
+    /** Variation pairs of the given groups, matched on their records' fields. */
+    private static List<TaggedDataPair> variations(Map<String, List<DataMap>> groups) throws Exception {
+        List<String> keys = new ArrayList<>(groups.values().iterator().next().get(0).keySet());
+        MatchRuleTrainerConfig config = new MatchRuleTrainerConfig();
+        config.setSemanticTypeInformation(new HashMap<>());
+        keys.forEach(key -> config.getSemanticTypeInformation().put(key, "NONE"));
+        return TestServer.bean(VariationExtractor.class).createVariations(groups, keys, TrainingRulesTest.LISTENER, config);
+    }
+
+    private static boolean joins(TaggedDataPair pair, String name1, String name2) {
+        return Arrays.asList(name1, name2).equals(Arrays.asList(pair.getTaggedData1().get("name"), pair.getTaggedData2().get("name")))
+                || Arrays.asList(name2, name1).equals(Arrays.asList(pair.getTaggedData1().get("name"), pair.getTaggedData2().get("name")));
+    }
+
+    @Test
+    public void anEmptyFieldCountsTowardNeitherMatchNorNonMatch() throws Exception {
+        Map<String, List<DataMap>> groups = new LinkedHashMap<>();
+        groups.put("0", Arrays.asList(person("John Smith", "", "Boston"), person("John Smith", "js@mail.com", "Denver")));
+        groups.put("1", Arrays.asList(person("Mary Major", "mm@mail.org", "Austin"), person("Mary Majors", "mm@mail.org", "Austin")));
+        TaggedDataPair johns = variations(groups).stream().filter(pair -> joins(pair, "John Smith", "John Smith")).findFirst().get();
+        assertEquals(Prediction.NotSure, johns.getSystemPrediction());
+    }
+
+    @Test
+    public void theNearestGroupIsTheOneSharingTheMostBigrams() throws Exception {
+        Map<String, List<DataMap>> groups = new LinkedHashMap<>();
+        groups.put("0", Collections.singletonList(new DataMap(Collections.singletonMap("name", "ab"))));
+        groups.put("1", Collections.singletonList(new DataMap(Collections.singletonMap("name", "cd"))));
+        groups.put("2", Collections.singletonList(new DataMap(Collections.singletonMap("name", "ab cd ef gh"))));
+        List<TaggedDataPair> pairs = variations(groups);
+        assertTrue(pairs.stream().anyMatch(pair -> joins(pair, "ab", "ab cd ef gh")));
+        assertFalse(pairs.stream().anyMatch(pair -> joins(pair, "ab", "cd")));
     }
 
     @Test

@@ -6,9 +6,16 @@ import static com.pb.spectrum.smartdq.matching.TestServer.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.pb.spectrum.profiling.api.ProfilingTask;
+import com.pb.spectrum.profiling.api.ProfilingTaskEvent;
 import com.pb.spectrum.profiling.api.ProfilingTaskSubmissionManager;
+import com.pb.spectrum.smartdq.matching.common.source.FileSourceConfiguration;
+import com.pb.spectrum.smartdq.matching.profilingintegration.ProfilingInsightsEventListener;
+import com.pb.spectrum.smartdq.matching.profilingintegration.ProfilingInsightsExtractionManagerImpl;
+import com.pb.spectrum.smartdq.matching.profilingintegration.SmartDqProfilingTaskSubmissionManager;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +47,27 @@ public class ProfilingTest {
         expected.put("phone", "Phone");
         expected.put("birth", "date");
         assertEquals(expected, service().getSemanticInfo("profiling"));
+    }
+
+    @Test(timeout = 20000)
+    public void aResultThatArrivesBeforeItsRunIdIsHandedBackIsKept() throws Exception {
+        ProfilingInsightsEventListener events = new ProfilingInsightsEventListener();
+        Map<String, Map<String, Map<String, Map<String, Float>>>> analysis = Collections.singletonMap("fast.csv",
+                Collections.singletonMap("email", Collections.singletonMap("SemanticType", Collections.singletonMap("Email", 1f))));
+        ProfilingInsightsExtractionManagerImpl manager = new ProfilingInsightsExtractionManagerImpl();
+        manager.setProfilingInsightsEventListener(events);
+        manager.setSmartDqProfilingTaskSubmissionManager(new SmartDqProfilingTaskSubmissionManager() {
+            @Override
+            public long submitProfilingTask(ProfilingTask profilingTask) throws Exception {
+                Thread run = new Thread(() -> events.handleEvent(new ProfilingTaskEvent(7, analysis)));
+                run.start();
+                run.join(500);
+                return 7;
+            }
+        });
+        FileSourceConfiguration source = new FileSourceConfiguration();
+        source.setFileName("fast.csv");
+        assertEquals(analysis, manager.getProfilingInsights("fast", source, TrainingRulesTest.LISTENER));
     }
 
     @Test

@@ -98,5 +98,8 @@ public class StoresTest {
 
         assertEquals(pairs, store.getVariationData("stores-pairs"));
         assertEquals(Prediction.NotSure, store.getVariationData("stores-pairs").get(1).getSystemPrediction());
+        assertEquals(pairs, store.getVariationData("stores-pairs", 1, 4));
+        assertEquals(pairs.subList(1, 3), store.getVariationData("stores-pairs", 2, 4));
+        assertEquals(pairs.subList(2, 3), store.getVariationData("stores-pairs", 3, 10));
     }
 }

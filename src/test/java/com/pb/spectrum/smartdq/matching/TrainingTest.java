@@ -109,6 +109,18 @@ public class TrainingTest {
     }
 
     @Test
+    public void trainsWhenATaggedRecordHasNoValueForAField() throws Exception {
+        TestServer.project("training-null", TestServer.file("training-null.csv", TestServer.PEOPLE),
+                "name", "FirstName", "email", "Email", "phone", "NONE");
+        List<TaggedData> pairs = taggedPairs();
+        Map<String, String> record = new LinkedHashMap<>(pairs.get(0).getTaggedData2());
+        record.put("email", null);
+        pairs.get(0).setTaggedData2(record);
+        Map<String, String> status = await("training-null", service().trainModel("training-null", pairs));
+        assertEquals(status.get("message"), "Completed", status.get("taskStatus"));
+    }
+
+    @Test
     public void aProjectWithoutColumnsCannotBeTrained() throws Exception {
         TestServer.project("training-no-columns", TestServer.file("training-no-columns.csv", TestServer.PEOPLE));
         assertStatus(500, () -> service().trainModel("training-no-columns", taggedPairs()));

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -65,10 +66,10 @@ public class MatchKeyExtractorImpl implements MatchKeyExtractor{
 			List<String> features = new ArrayList<String>();						
 			// traverse one by one entities and generate the feature values based on columnlist
 			for(ShortlistedColumn column : columnList) {
-				// Column values are cast to String and must be non-null, since the extractors call
-				// methods on them.
+				// Column values are cast to String; a missing value counts as empty, since the
+				// extractors call methods on them.
 				List<String> temp = matchKeyFeatureGenerator.extractEntitySpecificFeatures(
-						(String)taggedData1.get(column.getColumnName()), (String)taggedData2.get(column.getColumnName()), column);
+						Objects.toString(taggedData1.get(column.getColumnName()), ""), Objects.toString(taggedData2.get(column.getColumnName()), ""), column);
 				features.addAll(temp);
 			}			
 			Prediction prediction = taggedDataPair.getFinalPrediction();

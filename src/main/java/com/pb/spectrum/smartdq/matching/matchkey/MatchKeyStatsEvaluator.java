@@ -7,6 +7,7 @@ import com.pb.spectrum.smartdq.matching.common.Prediction;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class MatchKeyStatsEvaluator {
     /**
@@ -51,8 +52,8 @@ public class MatchKeyStatsEvaluator {
 
     private String applyMatchingAlgorithm(MatchKeyColumnInfo matchKey, DataMap taggedData) {
         // Assumes a String value under the column name; a non-String value throws
-        // ClassCastException.
-        String columnValue = (String)taggedData.get(matchKey.getColumnName());
+        // ClassCastException, and a missing value counts as empty.
+        String columnValue = Objects.toString(taggedData.get(matchKey.getColumnName()), "");
         String result = "";
         if(matchKey.getAlgorithmName().equalsIgnoreCase(MatchKeyAlgorithms.DOUBLEMETAPHONE.name())) {
             result = MatchKeyFeatureExtractor.extractFeatures(DoubleMetaphoneAlgorithm.INSTANCE, columnValue);

@@ -18,11 +18,11 @@ public class AllowedColumnNumberConfiguration {
 	}
 
 	/**
-	 * The getter and the setter expose this value as a JMX attribute under the objectName
+	 * The getter and the static setter expose this value as a JMX attribute under the objectName
 	 * declared above.
 	 */
 	@ManagedAttribute
-	public void setNumColumns(int numColumns) {
+	public static void setNumColumns(int numColumns) {
 		AllowedColumnNumberConfiguration.numColumns = numColumns;
 	}
 	
