@@ -60,12 +60,16 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 			for(Map.Entry<String, String> delimEntry : allDelimiters.entrySet()) {
 				String delim = delimEntry.getValue();
 				String pattern = delim;
+				// The symbols are escaped before they go into the pattern, so that the pattern's own
+				// quantifiers stay unescaped whatever the symbols are.
+				String symbol = sanitizeRegexPattern(delim, delim, qualifier);
+				String quote = sanitizeRegexPattern(String.valueOf(qualifier), delim, qualifier);
 				if(qualifier != Character.MIN_VALUE) {
-					pattern = String.format("[%s](?=([^%c]*%c[^%c]*%c)*$)", delim, qualifier, qualifier, qualifier, qualifier);
+					pattern = String.format("[%s](?=([^%s]*%s[^%s]*%s)*$)", symbol, quote, quote, quote, quote);
 				} else {
-					pattern = String.format("[%s]", delim);
+					pattern = String.format("[%s]", symbol);
 				}
-				delimitersMaxSplitOccurrence.put(delimEntry.getValue(), getDelimiterMaxSplitOccurrence(firstFiftyRecords, sanitizeRegexPattern(pattern, delim, qualifier)));
+				delimitersMaxSplitOccurrence.put(delimEntry.getValue(), getDelimiterMaxSplitOccurrence(firstFiftyRecords, pattern));
 			}
 			
 			if ((delimitersMaxSplitOccurrence.size() > 0) && (delimitersMaxSplitOccurrence.entrySet().stream().sorted(Map.Entry.<String,Integer>comparingByValue().reversed()).limit(1).collect(Collectors.toList()).get(0).getValue() > 1)) {
