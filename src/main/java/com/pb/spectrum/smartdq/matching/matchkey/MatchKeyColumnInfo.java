@@ -7,7 +7,7 @@ import java.util.Objects;
  * Holds one match key column with its algorithm, algorithm settings and importance score from the
  * trained model.
  */
-public class MatchKeyColumnInfo implements Comparable{
+public class MatchKeyColumnInfo implements Comparable<MatchKeyColumnInfo>{
 	
 	private String columnName;
 	
@@ -61,11 +61,11 @@ public class MatchKeyColumnInfo implements Comparable{
 	 * 0.2, 0.7 sort as 0.7, 0.2.
 	 */
 	@Override
-	public int compareTo(Object o) {
-		if (this.score > ((MatchKeyColumnInfo) o).score) {
+	public int compareTo(MatchKeyColumnInfo o) {
+		if (this.score > o.score) {
 			return -1;
 		} else
-			if (this.score < ((MatchKeyColumnInfo) o).score) {
+			if (this.score < o.score) {
 			return 1;
 		}
 		return 0;

@@ -68,9 +68,8 @@ public class MatchKeyExtractorImpl implements MatchKeyExtractor{
 			for(ShortlistedColumn column : columnList) {
 				// Column values are cast to String; a missing value counts as empty, since the
 				// extractors call methods on them.
-				List<String> temp = matchKeyFeatureGenerator.extractEntitySpecificFeatures(
-						Objects.toString(taggedData1.get(column.getColumnName()), ""), Objects.toString(taggedData2.get(column.getColumnName()), ""), column);
-				features.addAll(temp);
+				features.addAll(matchKeyFeatureGenerator.extractEntitySpecificFeatures(
+						Objects.toString(taggedData1.get(column.getColumnName()), ""), Objects.toString(taggedData2.get(column.getColumnName()), ""), column));
 			}			
 			Prediction prediction = taggedDataPair.getFinalPrediction();
 			if (prediction == Prediction.Match) {
@@ -108,7 +107,7 @@ public class MatchKeyExtractorImpl implements MatchKeyExtractor{
 					algorithmMetadata.put("startIndex", "1");
 					// For SUBSTRING the cardinality is the prefix length, e.g. "NAME_SUBSTRING_4"
 					// gives startIndex 1 and endIndex 4.
-					algorithmMetadata.put("endIndex", String.valueOf(keyComponents[keyComponents.length - 1]));
+					algorithmMetadata.put("endIndex", keyComponents[keyComponents.length - 1]);
 				}					
 				String colName = "";
 				for(int j = 0; j < keyComponents.length - 2; j++) {

@@ -7,7 +7,7 @@ import java.util.List;
  * Holds a candidate set of match key columns with its match statistics, ordered by those
  * statistics.
  */
-public class MatchKeyInfo implements Comparable{
+public class MatchKeyInfo implements Comparable<MatchKeyInfo>{
 	
 	private List<MatchKeyColumnInfo> matchKeyColumnInfoList = new ArrayList<MatchKeyColumnInfo>();
 	
@@ -27,9 +27,8 @@ public class MatchKeyInfo implements Comparable{
 	}
 
 	@Override
-	public int compareTo(Object o) {
+	public int compareTo(MatchKeyInfo matchKeyInfo) {
 		int returnVal = 0;
-		MatchKeyInfo matchKeyInfo = (MatchKeyInfo) o;
 		// The argument's flag picks the ordering, not this object's flag.
 		if(matchKeyInfo.matchKeyStats.isSortOnFalseNeagtive()) {
 			returnVal = sortOnFalseNeagtives(matchKeyInfo);

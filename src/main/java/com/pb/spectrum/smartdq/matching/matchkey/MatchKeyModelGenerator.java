@@ -49,11 +49,11 @@ public class MatchKeyModelGenerator {
         List<MatchKeyInfo> matchKeyInfos = new ArrayList<>();
         LOG.debug("Copying and Filtering Records");
         try {
-            List<TaggedDataPair> taggedDataList2 = copyAndFilterRecords(taggedDataList);
+            List<TaggedDataPair> filteredTaggedDataList = copyAndFilterRecords(taggedDataList);
             LOG.debug("Extracting feature headers");
 
             if (matchRuleTrainerConfig.getSemanticTypeInformation() == null) {
-                initializeNullConfigs(matchRuleTrainerConfig, taggedDataList2.get(0).getTaggedData1());
+                initializeNullConfigs(matchRuleTrainerConfig, filteredTaggedDataList.get(0).getTaggedData1());
             }
             Map<String, List<String>> columnNameToAlgoListMap = getColumnNameToAlgoMap(matchRuleTrainerConfig);
 
@@ -61,7 +61,7 @@ public class MatchKeyModelGenerator {
             List<ShortlistedColumn> allShortlistedColumnsAlgos = columnExtraction.extractRelevantColumns(data, keyList, columnNameToAlgoListMap);
 
             //Extract top N match keys
-            List<MatchKeyColumnInfo> matchKeys = matchKeyExtractor.extractTopNkeys(taggedDataList2, allShortlistedColumnsAlgos);
+            List<MatchKeyColumnInfo> matchKeys = matchKeyExtractor.extractTopNkeys(filteredTaggedDataList, allShortlistedColumnsAlgos);
             List<List<MatchKeyColumnInfo>> allMatchKeyCombination = new ArrayList<>();
             // One slot per extracted key; findAllMatchKeyCombination sets each to 0 or 1 to pick a
             // subset.
@@ -103,7 +103,7 @@ public class MatchKeyModelGenerator {
             matchKeyInfos.addAll(falsePositiveMatchKeys);
 
             //FilterRedudentMatch Keys
-            HashSet<MatchKeyInfo> matchKeyInfosList = (HashSet<MatchKeyInfo>) matchKeyInfos.stream().collect(Collectors.toSet());
+            Set<MatchKeyInfo> matchKeyInfosList = matchKeyInfos.stream().collect(Collectors.toSet());
             matchKeyInfos = matchKeyInfosList.stream().collect(Collectors.toList());
 
             return matchKeyInfos;
@@ -143,13 +143,13 @@ public class MatchKeyModelGenerator {
     private Map<String, List<String>> getColumnNameToAlgoMap(MatchRuleTrainerConfig matchRuleTrainerConfig) {
         Map<String, List<String>> columnNameToAlgoListMap = new HashMap<>();
         Map<String, String> columnNameToSemanticTypeMap = matchRuleTrainerConfig.getSemanticTypeInformation();
-        Iterator it = columnNameToSemanticTypeMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = columnNameToSemanticTypeMap.entrySet().iterator();
         while (it.hasNext()) {
             List<String> matchAlgorithms = new ArrayList<>();
             matchAlgorithms.add(MatchKeyAlgorithms.SUBSTRING.name());
-            Map.Entry pair = (Map.Entry) it.next();
-            String key = (String) pair.getKey();
-            String value = (String) pair.getValue();
+            Map.Entry<String, String> pair = it.next();
+            String key = pair.getKey();
+            String value = pair.getValue();
             // A null semantic type value throws NullPointerException here.
             if (value.equals("FirstName")) {
 
@@ -166,28 +166,28 @@ public class MatchKeyModelGenerator {
      * Drops NotSure pairs and copies both records of each remaining pair into new data maps.
      */
     private List<TaggedDataPair> copyAndFilterRecords(List<TaggedDataPair> taggedDataList) {
-        List<TaggedDataPair> taggedDataList2 = new ArrayList<>();
+        List<TaggedDataPair> filteredTaggedDataList = new ArrayList<>();
         for (int i = 0; i < taggedDataList.size(); i++) {
             TaggedDataPair originalDataPair = taggedDataList.get(i);
             if (!originalDataPair.getFinalPrediction().equals(Prediction.NotSure)) {
                 // The copy is built from the system and user predictions, so the final prediction
                 // is derived again from those.
                 TaggedDataPair taggedDataPair = new TaggedDataPair(new DefaultDataMapFactory().create(originalDataPair.getTaggedData1()), new DefaultDataMapFactory().create(originalDataPair.getTaggedData2()), originalDataPair.getSystemPrediction(), originalDataPair.getUserPrediction());
-                taggedDataList2.add(taggedDataPair);
+                filteredTaggedDataList.add(taggedDataPair);
             }
         }
-        return taggedDataList2;
+        return filteredTaggedDataList;
     }
 
     /**
      * Gives every column of the first record the type "NONE", so each gets SUBSTRING only.
      */
-    private void initializeNullConfigs(MatchRuleTrainerConfig matchRuleTrainerConfig, Map firstRecord) {
-        Iterator it = firstRecord.entrySet().iterator();
+    private void initializeNullConfigs(MatchRuleTrainerConfig matchRuleTrainerConfig, Map<String, Object> firstRecord) {
+        Iterator<Map.Entry<String, Object>> it = firstRecord.entrySet().iterator();
         Map<String, String> dummySemanticType = new HashMap<>();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            dummySemanticType.put((String) pair.getKey(), "NONE");
+            Map.Entry<String, Object> pair = it.next();
+            dummySemanticType.put(pair.getKey(), "NONE");
         }
         matchRuleTrainerConfig.setSemanticTypeInformation(dummySemanticType);
     }
@@ -270,17 +270,17 @@ public class MatchKeyModelGenerator {
     private void optimizeFalsePositiveMatchKeyInfo(List<MatchKeyInfo> falsePositiveMatchKeys) {
         for (int i = 0; i < falsePositiveMatchKeys.size(); i++) {
             List<MatchKeyColumnInfo> toDeleteColumns = new ArrayList<>();
-            MatchKeyInfo matchKeyInfo = (MatchKeyInfo) falsePositiveMatchKeys.get(i);
+            MatchKeyInfo matchKeyInfo = falsePositiveMatchKeys.get(i);
             List<MatchKeyColumnInfo> matchKeyColumnInfoList = matchKeyInfo.getMatchKeyColumnInfoList();
 
             for (int j = 0; j < matchKeyColumnInfoList.size(); j++) {
                 for (int k = j + 1; k < matchKeyColumnInfoList.size(); k++) {
 
-                    MatchKeyColumnInfo matchKeyColumnInfo1 = (MatchKeyColumnInfo) matchKeyColumnInfoList.get(j);
-                    MatchKeyColumnInfo matchKeyColumnInfo2 = (MatchKeyColumnInfo) matchKeyColumnInfoList.get(k);
+                    MatchKeyColumnInfo matchKeyColumnInfo1 = matchKeyColumnInfoList.get(j);
+                    MatchKeyColumnInfo matchKeyColumnInfo2 = matchKeyColumnInfoList.get(k);
                     if (matchKeyColumnInfo1.getColumnName().equals(matchKeyColumnInfo2.getColumnName())) {
                         // endIndex must be present and numeric, or this throws.
-                        if (Integer.parseInt((String) matchKeyColumnInfo1.getAlgorithmMetadata().get("endIndex")) > Integer.parseInt((String) matchKeyColumnInfo2.getAlgorithmMetadata().get("endIndex"))) {
+                        if (Integer.parseInt(matchKeyColumnInfo1.getAlgorithmMetadata().get("endIndex")) > Integer.parseInt(matchKeyColumnInfo2.getAlgorithmMetadata().get("endIndex"))) {
                             toDeleteColumns.add(matchKeyColumnInfo2);
                         } else {
                             toDeleteColumns.add(matchKeyColumnInfo1);

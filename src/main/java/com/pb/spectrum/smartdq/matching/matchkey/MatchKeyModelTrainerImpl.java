@@ -15,12 +15,11 @@ public class MatchKeyModelTrainerImpl implements MatchKeyModelTrainer {
         int[] labels = new int[tags.size()];
         int i = 0;
         for (Integer key : allFeatures.keySet()) {
-            Object[] row = allFeatures.get(key).toArray();
             int j = 0;
-            for (Object obj : row) {
+            for (String value : allFeatures.get(key)) {
                 // Every feature value must be a numeric string, or NumberFormatException is
                 // thrown.
-                feats[i][j] = Double.parseDouble((String) obj);
+                feats[i][j] = Double.parseDouble(value);
                 j++;
             }
             i++;
@@ -30,7 +29,7 @@ public class MatchKeyModelTrainerImpl implements MatchKeyModelTrainer {
         // Labels are read by position, so the tag list must be in the same order as the feature
         // rows.
         for (String label : tags) {
-            labels[i] = Integer.parseInt(tags.get(i));
+            labels[i] = Integer.parseInt(label);
             i++;
         }
         return smileRFTrainer.trainModel(feats, labels, features);

@@ -3,7 +3,6 @@ package com.pb.spectrum.smartdq.matching.matchrule;
 import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.smartdq.matching.MatchRuleTrainerConfig;
 import com.pb.spectrum.smartdq.matching.TaggedDataPair;
-import com.pb.spectrum.smartdq.matching.common.DataImputationType;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -20,7 +19,6 @@ public class DataImputer {
 	 * @param matchRuleTrainerConfig 
 	 * @throws MatchRuleException 
 	 */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void imputeData(List<TaggedDataPair> taggedPairs,
 			MatchRuleTrainerConfig matchRuleTrainerConfig) throws MatchRuleException {
 		if(taggedPairs==null || taggedPairs.size()==0) {
@@ -36,13 +34,13 @@ public class DataImputer {
 			DataMap record2 = taggedDataPair.getTaggedData2();
 			// The fields come from record1's keys, so every field of record1 must also be in the
 			// imputation-type map. A value that is null or absent counts as empty, a null-like value.
-			Iterator it = record1.entrySet().iterator();
+			Iterator<Map.Entry<String, Object>> it = record1.entrySet().iterator();
 			while(it.hasNext()) {
-				Map.Entry pair = (Map.Entry)it.next();
-				String key = (String) pair.getKey();
-				DataImputationNullHandler dataImputationNullHandler = NullFactory.getNullHandler((DataImputationType) matchRuleTrainerConfig.getDataImputationType().get(key));
-				String value1 = (String) record1.get(key);
-				String value2 = (String) record2.get(key);
+				Map.Entry<String, Object> pair = it.next();
+				String key = pair.getKey();
+				DataImputationNullHandler dataImputationNullHandler = NullFactory.getNullHandler(matchRuleTrainerConfig.getDataImputationType().get(key));
+				String value1 = record1.get(key);
+				String value2 = record2.get(key);
 				// The upper-cased copies are used only for the null test. The records keep their
 				// original case unless a handler replaces the value.
 				value1 = Objects.toString(value1, "").toUpperCase();

@@ -1,5 +1,6 @@
 package com.pb.spectrum.smartdq.matching.matchrule;
 
+import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.api.event.ProductEventException;
 import com.pb.spectrum.smartdq.matching.SmartDQTaskAbruptException;
 import com.pb.spectrum.smartdq.matching.TaggedDataPair;
@@ -64,9 +65,9 @@ public class FeatureExtractor {
 	 */
 	private int getNumberOfFeatures(Map<String, List<String>> columnNameToAlgoListMap) {
 		int numFeatures = 0;
-		Iterator it = columnNameToAlgoListMap.entrySet().iterator();
+		Iterator<Map.Entry<String, List<String>>> it = columnNameToAlgoListMap.entrySet().iterator();
     	while(it.hasNext()) {
-    		Map.Entry pair = (Map.Entry)it.next();
+    		Map.Entry<String, List<String>> pair = it.next();
     		numFeatures += columnNameToAlgoListMap.get(pair.getKey()).size();
     	}
 		return numFeatures;
@@ -163,19 +164,18 @@ public class FeatureExtractor {
 	 * @return
 	 * @throws UnsupportedEncodingException 
 	 */
-    @SuppressWarnings("rawtypes")
     private double[] getFeatures(TaggedDataPair tagPair, Map<String, List<String>> columnNameToAlgoListMap) throws UnsupportedEncodingException {
     	LOG.debug("Extracting Features for a pair");
     	double[] features = null;
-        Map record1 = tagPair.getTaggedData1();
-        Map record2 = tagPair.getTaggedData2();
+        DataMap record1 = tagPair.getTaggedData1();
+        DataMap record2 = tagPair.getTaggedData2();
         
-        Iterator it = record1.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> it = record1.entrySet().iterator();
         while(it.hasNext()) {
-        	Map.Entry pair = (Map.Entry) it.next();
-        	String key = (String) pair.getKey();
-        	String value1 = (String) record1.get(key);
-        	String value2 = (String) record2.get(key);
+        	Map.Entry<String, Object> pair = it.next();
+        	String key = pair.getKey();
+        	String value1 = record1.get(key);
+        	String value2 = record2.get(key);
         	double[] featuresCurrent = applyCommonAlgorithms(value1, value2, columnNameToAlgoListMap.get(key)); 
         	// addAll with a null first array returns a copy of the second, so the first field
         	// starts the row. A record with no fields gives a null row.

@@ -64,34 +64,34 @@ public class MatchRuleModelGenerator {
 	public String trainModel(List<TaggedDataPair> taggedDataList, MatchRuleTrainerConfig matchRuleTrainerConfig, SmartDQTaskListener smartDQTaskListener) throws MatchRuleException, SmartDQTaskAbruptException {		
 		LOG.debug("Copying and Filtering Records");
 		
-		List<TaggedDataPair> taggedDataList2 = new ArrayList<TaggedDataPair>();
-		taggedDataList2.addAll(taggedDataList);
+		List<TaggedDataPair> filteredTaggedDataList = new ArrayList<TaggedDataPair>();
+		filteredTaggedDataList.addAll(taggedDataList);
 		
 		// Sorting uses TaggedDataPair's natural ordering, so it fixes the order of the rows in the
 		// feature matrix and the labels.
-		Collections.sort(taggedDataList2);
+		Collections.sort(filteredTaggedDataList);
 		// The filter creates new record maps, so the imputation step below never changes the
 		// caller's pairs.
-		taggedDataList2 = copyAndFilterRecords(taggedDataList2, smartDQTaskListener);
+		filteredTaggedDataList = copyAndFilterRecords(filteredTaggedDataList, smartDQTaskListener);
 		try {
 			smartDQTaskListener.taskStatus(TaskStatus.InProgress, String.format("Training task in progress - %s completed", "5%"));
 		} catch (ProductEventException e) {
 			throw new MatchRuleException(e.getMessage());
 		}
-		assert(taggedDataList2.size() <= taggedDataList.size());
-		for(int i = 0; i < taggedDataList2.size(); i++) {
+		assert(filteredTaggedDataList.size() <= taggedDataList.size());
+		for(int i = 0; i < filteredTaggedDataList.size(); i++) {
 			//cannot be not sure
-			assert(taggedDataList2.get(i).getFinalPrediction() != Prediction.NotSure);
+			assert(filteredTaggedDataList.get(i).getFinalPrediction() != Prediction.NotSure);
 		}
 			
 		LOG.debug("Extracting feature headers");
 		if(matchRuleTrainerConfig.getSemanticTypeInformation() == null) {
 			// The columns come from the first pair, so with no pairs left (every pair NotSure, or
 			// none given) the training data is empty.
-			if(taggedDataList2.isEmpty()) {
+			if(filteredTaggedDataList.isEmpty()) {
 				throw new MatchRuleException("Empty Training Data");
 			}
-			initializeNullConfigs(matchRuleTrainerConfig, taggedDataList2.get(0).getTaggedData1());
+			initializeNullConfigs(matchRuleTrainerConfig, filteredTaggedDataList.get(0).getTaggedData1());
 		}
 		Map<String, List<String>> columnNameToAlgoListMap = 
 				SemanticTypeHandler.getColumnNameToAlgoMap(matchRuleTrainerConfig);
@@ -100,7 +100,7 @@ public class MatchRuleModelGenerator {
 		List<String> featureHeaders;
 		try {
 			featureHeaders = featureExtractor
-					.extractFeatureHeaders(taggedDataList2, columnNameToAlgoListMap);
+					.extractFeatureHeaders(filteredTaggedDataList, columnNameToAlgoListMap);
 		} catch (MatchRuleException e) {
 			// Extraction only throws when there are no pairs, so that case is reported here as
 			// empty training data.
@@ -110,12 +110,12 @@ public class MatchRuleModelGenerator {
 		LOG.debug("Performing Data Imputation");
 		// Imputation must run before feature extraction, so that the algorithms compare imputed
 		// values and not null tokens.
-		dataImputer.imputeData(taggedDataList2, matchRuleTrainerConfig);
+		dataImputer.imputeData(filteredTaggedDataList, matchRuleTrainerConfig);
 		
 		LOG.debug("Extracting Features");
 		double[][] featureMap;
 		try {
-			featureMap = featureExtractor.extractFeatures(taggedDataList2,
+			featureMap = featureExtractor.extractFeatures(filteredTaggedDataList,
 					columnNameToAlgoListMap, smartDQTaskListener);
 			smartDQTaskListener.taskStatus(TaskStatus.InProgress, String.format("Training task in progress - %s completed", "80%"));
 		} catch (IOException | ProductEventException e) {
@@ -125,7 +125,7 @@ public class MatchRuleModelGenerator {
 		
 		LOG.debug("Extracting Tags");
 		// The labels come from the same sorted, filtered list, so tags[i] matches featureMap[i].
-		int[] tags = featureExtractor.extractTags(taggedDataList2, smartDQTaskListener);
+		int[] tags = featureExtractor.extractTags(filteredTaggedDataList, smartDQTaskListener);
 		
 		String modelDot = modelTrainer.trainModel(featureMap, tags, featureHeaders);
 		
@@ -148,7 +148,7 @@ public class MatchRuleModelGenerator {
 	 */
 	private List<TaggedDataPair> copyAndFilterRecords(
 			List<TaggedDataPair> taggedDataList, SmartDQTaskListener smartDQTaskListener) throws SmartDQTaskAbruptException {
-		List<TaggedDataPair> taggedDataList2 = new ArrayList<TaggedDataPair>();
+		List<TaggedDataPair> filteredTaggedDataList = new ArrayList<TaggedDataPair>();
 		for(int i = 0; i < taggedDataList.size(); i++) {
 			if(smartDQTaskListener.isCancelled()) {
         		throw new SmartDQTaskAbruptException("Training task cancelled");
@@ -162,9 +162,9 @@ public class MatchRuleModelGenerator {
 			TaggedDataPair taggedDataPair = new TaggedDataPair(new DefaultDataMapFactory().create(originalDataPair.getTaggedData1()), 
 					new DefaultDataMapFactory().create(originalDataPair.getTaggedData2()), 
 					originalDataPair.getSystemPrediction(), originalDataPair.getUserPrediction());
-			taggedDataList2.add(taggedDataPair);
+			filteredTaggedDataList.add(taggedDataPair);
 		}
-		return taggedDataList2;
+		return filteredTaggedDataList;
 	}
 	
 	/**
@@ -175,16 +175,15 @@ public class MatchRuleModelGenerator {
 	 * @param matchRuleTrainerConfig
 	 * @param firstRecord
 	 */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void initializeNullConfigs(
-			MatchRuleTrainerConfig matchRuleTrainerConfig, Map firstRecord) {
+			MatchRuleTrainerConfig matchRuleTrainerConfig, Map<String, Object> firstRecord) {
 		// Every field of the first record gets the NONE semantic type, so later semantic-type
 		// lookups find an entry for each column.
-		Iterator keySetIterator = firstRecord.entrySet().iterator();
+		Iterator<Map.Entry<String, Object>> keySetIterator = firstRecord.entrySet().iterator();
 		Map<String, String> dummySemanticType = new HashMap<String, String>();
 		while(keySetIterator.hasNext()){
-			Map.Entry pair = (Map.Entry)keySetIterator.next();
-			String key = (String)pair.getKey();
+			Map.Entry<String, Object> pair = keySetIterator.next();
+			String key = pair.getKey();
 			dummySemanticType.put(key, ModelTrainerConstants.NONE_SEMANTIC_TYPE);
 	    }
 		matchRuleTrainerConfig.setSemanticTypeInformation(dummySemanticType);

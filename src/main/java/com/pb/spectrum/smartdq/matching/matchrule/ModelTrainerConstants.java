@@ -30,7 +30,7 @@ public class ModelTrainerConstants {
 	public static final String STATE_SEMANTIC_TYPE = "State";
 	public static final String POSTAL_CODE_SEMANTIC_TYPE = "PostalCode";
 	public static final String PHONE_SEMANTIC_TYPE = "Phone";
-	public static final String VehicleIdentificationNumber_SEMANTIC_TYPE = "VehicleIdentificationNumber";
+	public static final String VEHICLE_IDENTIFICATION_NUMBER_SEMANTIC_TYPE = "VehicleIdentificationNumber";
 	public static final String SSN_SEMANTIC_TYPE = "SSN";
 	public static final String IBAN_SEMANTIC_TYPE = "IBAN";
 	public static final String COUNTRY_CODE_ISO2_SEMANTIC_TYPE = "CountryCodeIso2";

@@ -35,7 +35,7 @@ public class SemanticTypeHandler {
 
         // Try to load the property file SemanticTypeToAlgoMap.properties
         // The properties file is resolved relative to this class's package on the classpath.
-        try (InputStream properties = this.getClass().getResourceAsStream("SemanticTypeToAlgoMap.properties")) {
+        try (InputStream properties = this.getClass().getResourceAsStream(ModelTrainerConstants.SEMANTIC_TYPE_PROPERTY_FILE_NAME)) {
             semanticTypeProps.load(properties);
         } catch (IOException e) {
             LOG.error("Could not load the Properties File");
@@ -52,7 +52,7 @@ public class SemanticTypeHandler {
 
         // Split the semantic type with , and add the appropriate algos to the
         // lst of match algo instances
-        String algoNames[] = semanticTypeProps.getProperty(semanticType).split(",");
+        String algoNames[] = semanticTypeProps.getProperty(semanticType).split(ModelTrainerConstants.DELIMITER_COMMA);
         // Arrays.asList gives a fixed-size list, so callers must not add to or remove from it.
         List<String> matchAlgoInstances = Arrays.asList(algoNames);
 
@@ -72,22 +72,21 @@ public class SemanticTypeHandler {
         // get the column name to semantic type map.
         Map<String, String> columnNameToSemanticTypeMap = matchRuleTrainerConfig.getSemanticTypeInformation();
 
-        // Raw Map.Entry and Iterator types, so each key and value is cast to String by hand.
-        Map.Entry pair;
-        Iterator it = columnNameToSemanticTypeMap.entrySet()
+        Map.Entry<String, String> pair;
+        Iterator<Map.Entry<String, String>> it = columnNameToSemanticTypeMap.entrySet()
                 .iterator();
         while (it.hasNext()) {
-            pair = (Map.Entry)it.next();
+            pair = it.next();
 
-            String key = (String)pair.getKey();
-            String value = (String)pair.getValue();
+            String key = pair.getKey();
+            String value = pair.getValue();
 
             // initialize to list of match algos for the column
             List<String> matchAlgorithms;
 
             // The exact, case-sensitive string "NONE" selects the exclusion path. A null semantic
             // type value throws here.
-            if (value.equals("NONE")) {
+            if (value.equals(ModelTrainerConstants.NONE_SEMANTIC_TYPE)) {
                 // check for the columns that are marked as none
                 matchAlgorithms = getAlgosForNoneSemanticType(matchRuleTrainerConfig, key);
             } else {
@@ -114,7 +113,7 @@ public class SemanticTypeHandler {
                                                             String columnName) {
 
         // initialize the internal map
-        Map<String, Boolean> noneSemanticTypeInfo = new HashMap<String, Boolean>();
+        Map<String, Boolean> noneSemanticTypeInfo;
 
         if (matchRuleTrainerConfig.getNoneSemanticTypeInfo() == null) {
 
@@ -136,51 +135,51 @@ public class SemanticTypeHandler {
                 .get(columnName);
 
         // A fresh, mutable copy, so the removals below leave the shared registry untouched.
-        List<String> allAgorithms = new ArrayList<String>(AlgorithmList.algoNameToAlgoInstanceMap.keySet());
+        List<String> allAlgorithms = new ArrayList<String>(AlgorithmList.algoNameToAlgoInstanceMap.keySet());
 
         // Exclusion lists are appended in order: the two unconditional groups first, then one
         // group for each flag that is true. Every property key read here must exist, or split
         // throws.
         String[] algosToExclude = new String[] {};
 
-        algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_SOUND_BASED_EXCLUDED")
-                .split(","));
+        algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_SOUND_BASED_EXCLUDED)
+                .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         // split the miscellaneous algos to exclude
-        algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_MISC_ALGO_TO_EXCLUDE")
-                .split(","));
+        algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_MISC_ALGO_TO_EXCLUDE)
+                .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         // Unboxes the Boolean, so a flag missing from the column's map throws a
         // NullPointerException. initializeNoneSemanticTypeInfo only guarantees these four keys.
-        if (noneSemanticTypeInfo.get("IS_MAJORITY_MULTI_WORD")) {
+        if (noneSemanticTypeInfo.get(ModelTrainerConstants.IS_MAJORITY_MULTI_WORD)) {
 
-            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_ALGO_TO_EXLUDE_MULTI_WORD_MAJORITY")
-                    .split(","));
+            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_ALGO_TO_EXLUDE_MULTI_WORD_MAJORITY)
+                    .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         }
 
-        if (noneSemanticTypeInfo.get("IS_MAJORITY_SINGLE_WORD")) {
+        if (noneSemanticTypeInfo.get(ModelTrainerConstants.IS_MAJORITY_SINGLE_WORD)) {
 
-            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_ALGO_TO_EXLUDE_SINGLE_WORD_MAJORITY")
-                    .split(","));
+            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_ALGO_TO_EXLUDE_SINGLE_WORD_MAJORITY)
+                    .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         }
 
         // if the column has most of it in alphabet and digits combined, then exclude
         // the configured algos.
-        if (noneSemanticTypeInfo.get("IS_PURELY_DIGIT_ALPHABET")) {
+        if (noneSemanticTypeInfo.get(ModelTrainerConstants.IS_PURELY_DIGIT_ALPHABET)) {
 
-            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_ALGO_TO_EXLUDE_PURELY_DIGIT_ALPHA_MAJORITY")
-                    .split(","));
+            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_ALGO_TO_EXLUDE_PURELY_DIGIT_ALPHA_MAJORITY)
+                    .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         }
 
         // if the column has most of it average field length greater than 5 then exclude
         // the configured algos.
-        if (noneSemanticTypeInfo.get("IS_AVERAGE_FIELD_LENGTH_GREATER_THAN_5")) {
+        if (noneSemanticTypeInfo.get(ModelTrainerConstants.IS_AVERAGE_FIELD_LENGTH_GREATER_THAN_5)) {
 
-            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty("NONE_ALGO_TO_EXLUDE_AVG_WORD_GREATER_5_MAJORITY")
-                    .split(","));
+            algosToExclude = (String[])ArrayUtils.addAll(algosToExclude, semanticTypeProps.getProperty(ModelTrainerConstants.NONE_ALGO_TO_EXLUDE_AVG_WORD_GREATER_5_MAJORITY)
+                    .split(ModelTrainerConstants.DELIMITER_COMMA));
 
         }
 
@@ -190,11 +189,11 @@ public class SemanticTypeHandler {
                 .toArray(String[]::new);
 
         // removing algos from the list of all algos
-        excludeAlgorithms(allAgorithms, algosToExcludeUnique);
+        excludeAlgorithms(allAlgorithms, algosToExcludeUnique);
 
         // When no flags are set, the result is every algorithm minus the sound-based and
         // miscellaneous exclusions.
-        return allAgorithms;
+        return allAlgorithms;
     }
 
     /**
@@ -218,11 +217,11 @@ public class SemanticTypeHandler {
         }
 
         // initialize internal map values to false
-        noneSemanticTypeInfo.put("IS_MAJORITY_MULTI_WORD", false);
+        noneSemanticTypeInfo.put(ModelTrainerConstants.IS_MAJORITY_MULTI_WORD, false);
         // All four flags must be present, because getAlgosForNoneSemanticType unboxes each one.
-        noneSemanticTypeInfo.put("IS_MAJORITY_SINGLE_WORD", false);
-        noneSemanticTypeInfo.put("IS_PURELY_DIGIT_ALPHABET", false);
-        noneSemanticTypeInfo.put("IS_AVERAGE_FIELD_LENGTH_GREATER_THAN_5", false);
+        noneSemanticTypeInfo.put(ModelTrainerConstants.IS_MAJORITY_SINGLE_WORD, false);
+        noneSemanticTypeInfo.put(ModelTrainerConstants.IS_PURELY_DIGIT_ALPHABET, false);
+        noneSemanticTypeInfo.put(ModelTrainerConstants.IS_AVERAGE_FIELD_LENGTH_GREATER_THAN_5, false);
 
         // put the internal map into the exernal map
         noneSemanticTypeInfoAllCols.put(columnName, noneSemanticTypeInfo);
@@ -236,10 +235,8 @@ public class SemanticTypeHandler {
      * unique. Names not in the list are ignored.
      */
     private static void excludeAlgorithms(List<String> matchAlgorithms, String[] algorithmsToExclude) {
-        List<String> algoExclusionList = null;
-
         // Remove the algorithms specified in the list
-        algoExclusionList = Arrays.asList(algorithmsToExclude);
+        List<String> algoExclusionList = Arrays.asList(algorithmsToExclude);
         for (int i = 0; i < algoExclusionList.size(); i++) {
             matchAlgorithms.remove(algoExclusionList.get(i));
         }

@@ -21,7 +21,7 @@ public class RuleBuilder {
      * Counter used to number the parent rules; it is per thread, so setIndex must run on the same
      * thread before buildMatchRule or the casts in buildParentMatchRule meet null.
      */
-    private ThreadLocal index = new ThreadLocal();
+    private ThreadLocal<Integer> index = new ThreadLocal<>();
 
     public void setIndex() {
         this.index.set(0);
@@ -85,10 +85,10 @@ public class RuleBuilder {
 	private ParentMatchRule buildParentMatchRule(List<List<Object>> path,int pathLen, MatchRuleTrainerConfig matchRuleTrainerConfig) {
 		ParentMatchRule parent = new ParentMatchRule();
 		// The first rule is named "Condition1", later ones "OR Condition2" and so on.
-		if (((Integer)index.get()) == 0) {
-			parent.setName(RuleConstants.PARENT + (((Integer)index.get()) + 1));
+		if (index.get() == 0) {
+			parent.setName(RuleConstants.PARENT + (index.get() + 1));
         } else {
-        	parent.setName("OR " + RuleConstants.PARENT + (((Integer)index.get()) + 1));
+        	parent.setName("OR " + RuleConstants.PARENT + (index.get() + 1));
         }
 		List<MatchRule> childrenMatchRules=new ArrayList<>();
         // Stops at pathLen - 1 because the last entry is the leaf itself, which holds no
@@ -118,7 +118,7 @@ public class RuleBuilder {
         parent.setScoringMethod(ParentMatchRule.ScoringMethod.Average);
         parent.setChildren(childrenMatchRules);
         // Advances the counter so the next rule gets the next number.
-        index.set(((Integer)index.get())+1);
+        index.set(index.get()+1);
         return parent;
 	}
 
@@ -140,7 +140,7 @@ public class RuleBuilder {
         childMatchRule.setThreshold(Math.round(Double.parseDouble(threshold)));
         // Needs an imputation entry for every field used in the tree; a missing one leaves null
         // and throws on the following line.
-        DataImputationType dataImputationType=(DataImputationType) matchRuleTrainerConfig.getDataImputationType().get(value[0]);
+        DataImputationType dataImputationType=matchRuleTrainerConfig.getDataImputationType().get(value[0]);
         if(dataImputationType.equals(DataImputationType.NullAsMatch))
         	childMatchRule.setMissingDataMethod(ChildMatchRule.MissingDataMethod.CountAs100);
         else if(dataImputationType.equals(DataImputationType.NullAsNonMatch))

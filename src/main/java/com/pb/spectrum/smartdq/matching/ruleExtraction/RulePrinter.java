@@ -72,23 +72,20 @@ public class RulePrinter {
         }
     }
 
-	private void printRule(List<List<Object>> ints, int len) {
-		for (int i = 0; i < len - 1; i++) {// print each condition from
-											// the path
-			Object splitValue = ints.get(i).get(1);
+	private void printRule(List<List<Object>> path, int pathLen) {
+		for (int i = 0; i < pathLen - 1; i++) {// print each condition from the path
+			Object splitValue = path.get(i).get(1);
 			// Reference comparison against the RIGHT constant; a right branch turns "<=" into ">".
-			if (ints.get(i + 1).get(2)==RuleConstants.RIGHT) {
+			if (path.get(i + 1).get(2)==RuleConstants.RIGHT) {
 				splitValue = ((String) splitValue).replace(RuleConstants.LESSTHANEQUAL,
 						RuleConstants.GREATERTHAN);
 			}
 			// The last condition of a path takes an OR marker; every condition goes to the debug
 			// log, so a whole rule appears in one place.
-			if (i == len - 2) {
+			if (i == pathLen - 2) {
 				LOG.debug(" " + splitValue + ")    OR     ");
 			} else {
-				LOG.debug(" " + splitValue + " AND  ");// print
-															// the
-															// condition
+				LOG.debug(" " + splitValue + " AND  ");// print the condition
 			}
 		}
 		LOG.debug("");

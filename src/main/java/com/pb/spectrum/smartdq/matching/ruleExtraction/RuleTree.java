@@ -31,7 +31,7 @@ public class RuleTree {
 	 * Per-thread flag that stops getNode searching once the wanted node is found; populateTree
 	 * resets it to 0 before each lookup.
 	 */
-	private static ThreadLocal status = new ThreadLocal();
+	private static ThreadLocal<Integer> status = new ThreadLocal<>();
 	
 	/**
      * Function which recursively populates each node of the tree with a
@@ -68,28 +68,24 @@ public class RuleTree {
                 // An edge with a headlabel gives its side explicitly: angle "45" means left, any
                 // other angle means right.
                 if (edge.getAttribute(RuleConstants.LABELANGLE).equals(RuleConstants.ANGLE)) {// for the left node
-                    GraphNode temp = nodes.get(child);
                     node.left = new RuleTree();
-                    node.left.node = temp;
+                    node.left.node = nodes.get(child);
                     node.left.isLeft = true;
                 } else {// for the right node
-                    GraphNode temp = nodes.get(child);
                     node.right = new RuleTree();
-                    node.right.node = temp;
+                    node.right.node = nodes.get(child);
                 }
             } else {
                 // With no headlabel, the first edge seen from a parent becomes its left child and
                 // any later one its right child, so the edge order decides the sides.
                 if (leftCovered[Integer.parseInt(parent)] == 0) {
-                    GraphNode temp = nodes.get(child);
                     node.left = new RuleTree();
-                    node.left.node = temp;
+                    node.left.node = nodes.get(child);
                     node.left.isLeft = true;
                     leftCovered[Integer.parseInt(parent)] = 1;
                 } else {
-                    GraphNode temp = nodes.get(child);
                     node.right = new RuleTree();
-                    node.right.node = temp;
+                    node.right.node = nodes.get(child);
                 }
             }
         }
@@ -113,10 +109,10 @@ public class RuleTree {
                 status.set(1);// to exit recursion once found
                 return root;
             } else {
-                if((Integer)status.get() == 0){
+                if(status.get() == 0){
                     result = getNode(root.left, parent);
                 }
-                if((Integer)status.get() == 0){
+                if(status.get() == 0){
                 	result = getNode(root.right, parent);
                 }
 

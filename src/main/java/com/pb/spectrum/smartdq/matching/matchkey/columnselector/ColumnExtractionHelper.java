@@ -16,8 +16,8 @@ import java.util.stream.Collectors;
  */
 public class ColumnExtractionHelper {
 	
-	private double CARDINALITY_MIN_THRESHOLD = 0.001;
-	private double CARDINALITY_MAX_THRESHOLD = 0.95;
+	private double cardinalityMinThreshold = 0.001;
+	private double cardinalityMaxThreshold = 0.95;
 	/**
 	 * Column name to ceiling of mean value length; also bounds the substring lengths tried per
 	 * column.
@@ -30,11 +30,11 @@ public class ColumnExtractionHelper {
 	private ConcurrentHashMap<String, ConcurrentHashMap<Integer, ShortlistedColumnSubstringMetadata> > cardinalityStats = new ConcurrentHashMap<>();
 
 	public double getCardinalityMinThreshold() {
-		return CARDINALITY_MIN_THRESHOLD;
+		return cardinalityMinThreshold;
 	}
 
 	public void setCardinalityMinThreshold(double cardinalityMinThreshold) {
-		CARDINALITY_MIN_THRESHOLD = cardinalityMinThreshold;
+		this.cardinalityMinThreshold = cardinalityMinThreshold;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class ColumnExtractionHelper {
 	}
 
 	private void calculateSingleColumnAverage(List<String> columnData, String columnName) {
-		int sumOfLengths = columnData.parallelStream().parallel().mapToInt(String::length).sum();
+		int sumOfLengths = columnData.parallelStream().mapToInt(String::length).sum();
 		// Ceiling keeps short columns testable, e.g. lengths 3 and 4 give 3.5, stored as 4. An
 		// empty column divides 0 by 0 and the cast yields 0.
 		int averageLength = (int)Math.ceil(sumOfLengths * 1.0 / columnData.size());
@@ -66,7 +66,7 @@ public class ColumnExtractionHelper {
 		// The collected list is discarded; the stream only runs the side effect in parallel, which
 		// is why the target map is concurrent.
 		columnData.entrySet()
-		    .parallelStream().parallel()
+		    .parallelStream()
 		    .map(e -> 
 		    {
 		    	calculateSingleColumnAverage(e.getValue(), e.getKey());
@@ -99,7 +99,7 @@ public class ColumnExtractionHelper {
 			double modifiedCardinality = getModifiedCardinality(columnData.size(), occurenceCountMap);
 			// Only prefixes whose share of unique values falls in the window are kept, keyed by
 			// prefix length.
-			if(modifiedCardinality >= CARDINALITY_MIN_THRESHOLD && modifiedCardinality <= CARDINALITY_MAX_THRESHOLD) {
+			if(modifiedCardinality >= cardinalityMinThreshold && modifiedCardinality <= cardinalityMaxThreshold) {
 				ShortlistedColumnSubstringMetadata shortlistedColumnSubstringMetadata = new ShortlistedColumnSubstringMetadata();
 				shortlistedColumnSubstringMetadata.setCardinality(modifiedCardinality);
 				shortlistedColumnSubstringMetadata.setSubstringData(substringData);
@@ -135,7 +135,7 @@ public class ColumnExtractionHelper {
 					occurenceCountMap.put(field, 1);
 			}
 			double modifiedCardinality = getModifiedCardinality(columnData.size(), occurenceCountMap);
-			if(modifiedCardinality >= CARDINALITY_MIN_THRESHOLD && modifiedCardinality <= CARDINALITY_MAX_THRESHOLD) {
+			if(modifiedCardinality >= cardinalityMinThreshold && modifiedCardinality <= cardinalityMaxThreshold) {
 				ShortlistedColumnSubstringMetadata shortlistedColumnSubstringMetadata = new ShortlistedColumnSubstringMetadata();
 				shortlistedColumnSubstringMetadata.setCardinality(modifiedCardinality);
 				shortlistedColumnSubstringMetadata.setSubstringData(substringData);
@@ -155,13 +155,13 @@ public class ColumnExtractionHelper {
 	private void populateCardinalityStatsMapForSubstring(Map<String, List<String>> columnData, List<String> keyList) {
 		populateColumnAverageLengthMap(columnData, keyList);
 		columnData.entrySet()
-	    .parallelStream().parallel()
+	    .parallelStream()
 	    .map(e -> 
 	    {
 	    	// Relies on the average map being fully populated first; the previous line's terminal
 	    	// collect guarantees that.
 	    	updateCardinalityStatsForSubstring(e.getKey(), e.getValue(), columnAverageLength.get(
-	    			e.getKey().toString()));
+	    			e.getKey()));
 	    	return e;
 	    })
 	    .collect(Collectors.toList());
@@ -169,7 +169,7 @@ public class ColumnExtractionHelper {
 	
 	private void populateCardinalityStatsMapForOtherAlgo(Map<String, List<String>> columnData, Map<String, List<String>> columnNameToAlgoListMap) {
 		columnData.entrySet()
-	    .parallelStream().parallel()
+	    .parallelStream()
 	    .map(e -> 
 	    {
 	    	updateCardinalityStatsForOtherAlgo(e.getKey(), e.getValue());
@@ -183,15 +183,13 @@ public class ColumnExtractionHelper {
 	 * 2, so (4-2)/4 = 0.5. Zero records give NaN, which fails both threshold tests.
 	 */
 	private double getModifiedCardinality(int totalRecords, HashMap<String, Integer> occurenceCountMap) {
-		double modifiedCardinality = 0.0;
 		int numDuplicates = 0;
 		for(Map.Entry<String, Integer> entry: occurenceCountMap.entrySet()) {
 			if(entry.getValue() > 1) {
 				numDuplicates += entry.getValue();
 			}
 		}
-		modifiedCardinality = ((totalRecords - numDuplicates) * 1.0) / totalRecords;
-		return modifiedCardinality;
+		return ((totalRecords - numDuplicates) * 1.0) / totalRecords;
 	}
 
 	private Map<String, List<String>> convertDataMapToListOfColumnsForSubstring(List<DataMap> data, List<String> keyList){

@@ -16,26 +16,26 @@ public class ColumnExtractionImpl implements ColumnExtraction{
 		ColumnExtractionHelper columnExtractionHelperSubstring = new ColumnExtractionHelper(); 	
 		ConcurrentHashMap<String, ConcurrentHashMap<Integer, ShortlistedColumnSubstringMetadata> > shortlistedColumnsMetaDataSubstring = 
 				columnExtractionHelperSubstring.getShortlistedColumnsForSubstring(data, keyList);
-		List<ShortlistedColumn> substringColumsSubstring = getShortlistedColumnsForSubstring(shortlistedColumnsMetaDataSubstring);
-		if(substringColumsSubstring.size() == 0) {
+		List<ShortlistedColumn> substringColumns = getShortlistedColumnsForSubstring(shortlistedColumnsMetaDataSubstring);
+		if(substringColumns.size() == 0) {
 			//retry if exiting without giving substring algo columns
 			columnExtractionHelperSubstring.setCardinalityMinThreshold(0.0);
 			// The retry runs on the same helper, so its stats map still holds the first pass's
 			// entries, which are overwritten by key.
 			shortlistedColumnsMetaDataSubstring = 
 					columnExtractionHelperSubstring.getShortlistedColumnsForSubstring(data, keyList);
-			substringColumsSubstring = getShortlistedColumnsForSubstring(shortlistedColumnsMetaDataSubstring);
+			substringColumns = getShortlistedColumnsForSubstring(shortlistedColumnsMetaDataSubstring);
 		}
 		// A fresh helper so the substring results and thresholds do not leak into the phonetic
 		// pass.
 		ColumnExtractionHelper columnExtractionHelperOtherAlgo = new ColumnExtractionHelper(); 	
 		ConcurrentHashMap<String, ConcurrentHashMap<Integer, ShortlistedColumnSubstringMetadata> > shortlistedColumnsMetaDataOtherAlgo = 
 				columnExtractionHelperOtherAlgo.getShortlistedColumnsForOtherAlgo(data, keyList, columnNameToAlgoListMap);
-		List<ShortlistedColumn> substringColumsOtherAlgo = getShortlistedColumnsForOtherAlgo(shortlistedColumnsMetaDataOtherAlgo, columnNameToAlgoListMap);
+		List<ShortlistedColumn> otherAlgoColumns = getShortlistedColumnsForOtherAlgo(shortlistedColumnsMetaDataOtherAlgo, columnNameToAlgoListMap);
 
 		List<ShortlistedColumn> finalList = new ArrayList<>();
-		finalList.addAll(substringColumsSubstring);
-		finalList.addAll(substringColumsOtherAlgo);
+		finalList.addAll(substringColumns);
+		finalList.addAll(otherAlgoColumns);
 		return finalList;
 
 	}
@@ -44,8 +44,6 @@ public class ColumnExtractionImpl implements ColumnExtraction{
 		List<ShortlistedColumn> shortlistedColumns = new ArrayList<>();
 		for(String key: shortlistedColumnsMetaDataMap.keySet()) {
 			ConcurrentHashMap<Integer, ShortlistedColumnSubstringMetadata> substringIndexMap = shortlistedColumnsMetaDataMap.get(key);
-			int maxIndex = 0;
-			double max = 0.0;
 			for(Integer subStringIndex: substringIndexMap.keySet()) {
 				ShortlistedColumn shortlistedColumn = new ShortlistedColumn();
 				shortlistedColumn.setAlgorithm(MatchKeyAlgorithms.SUBSTRING.name());

@@ -170,23 +170,23 @@ public class MatchRuleBranchComparison {
             LOG.debug(((ParentMatchRule) allBranches.get(i)).getName());
             LOG.debug("Size of single branch early "+ singleBranch.size());
 
-            int num_removed = 0;
+            int numRemoved = 0;
             int branchSize = singleBranch.size();
             for(int runCounter = 0; runCounter < branchSize; runCounter++)
             {
 
-                // Subtracting num_removed keeps the read position aligned with the shrinking list.
+                // Subtracting numRemoved keeps the read position aligned with the shrinking list.
                 // The loop runs over the original size, so every child is visited exactly once
                 // even though removed ones are taken out in place.
-                ChildMatchRule childMatchRule = (ChildMatchRule)singleBranch.get(runCounter - num_removed);
+                ChildMatchRule childMatchRule = (ChildMatchRule)singleBranch.get(runCounter - numRemoved);
                 String algorithmName = childMatchRule.getAlgorithms().get(0).getName();
                 double weight = childMatchRule.getThreshold();
                 boolean isMatchWhenNotTrue = childMatchRule.isMatchWhenNotTrue();
 
                 if(isMatchWhenNotTrue) {
                     LOG.debug(algorithmName+" "+ weight + " " + isMatchWhenNotTrue+ " Removed");
-                    singleBranch.remove(runCounter - num_removed);
-                    num_removed++;
+                    singleBranch.remove(runCounter - numRemoved);
+                    numRemoved++;
                 }
 
             }
@@ -321,7 +321,7 @@ public class MatchRuleBranchComparison {
                 if(!entry.getKey().isMatchWhenNotTrue())
                 {
                     noNotSubBranchCount++;
-                    columnNameSet.add(entry.getKey().getSuspectField().toString().replaceAll("AND ",""));
+                    columnNameSet.add(entry.getKey().getSuspectField().replaceAll("AND ",""));
 
                 }
             }
@@ -393,16 +393,16 @@ public class MatchRuleBranchComparison {
             LOG.debug(((ParentMatchRule) allBranches.get(i)).getName());
             LOG.debug("Size of  branch early "+ singleBranch.size());
 
-            int num_removed = 0;
+            int numRemoved = 0;
             int branchSize = singleBranch.size();
             for(int runCounter = 0; runCounter < branchSize; runCounter++)
             {
 
-                ChildMatchRule childMatchRule = (ChildMatchRule)singleBranch.get(runCounter - num_removed);
+                ChildMatchRule childMatchRule = (ChildMatchRule)singleBranch.get(runCounter - numRemoved);
                 String algorithmName = childMatchRule.getAlgorithms().get(0).getName();
                 double weight = childMatchRule.getThreshold();
                 boolean isMatchWhenNotTrue = childMatchRule.isMatchWhenNotTrue();
-                String columnName = childMatchRule.getSuspectField().toString();
+                String columnName = childMatchRule.getSuspectField();
                 columnName = columnName.replaceAll("AND ","");
 
                 // The signature strips "AND " so the same condition counts as a duplicate whether
@@ -411,8 +411,8 @@ public class MatchRuleBranchComparison {
 
                 if(uniqueSubBranches.contains(branchSignature)){
                     LOG.debug(columnName+" "+algorithmName+" "+ weight + " "  + isMatchWhenNotTrue+ " Removed");
-                    singleBranch.remove(runCounter - num_removed);
-                    num_removed++;
+                    singleBranch.remove(runCounter - numRemoved);
+                    numRemoved++;
                 }
                 else
                 {
@@ -612,10 +612,7 @@ public class MatchRuleBranchComparison {
         // ACCEPT_SINGLE_VALUE_AS_ARRAY lets a single JSON value be read where the entity expects a
         // list.
         ObjectMapper objectMapper = new ObjectMapper().enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-        MatchRuleEntityExt matchRuleEntityExt;
-
-        matchRuleEntityExt = objectMapper.readValue(ruleJson, MatchRuleEntityExt.class);
-        return matchRuleEntityExt;
+        return objectMapper.readValue(ruleJson, MatchRuleEntityExt.class);
     }
 
     /*
@@ -674,7 +671,6 @@ public class MatchRuleBranchComparison {
     private BranchActivationStatus isBranchActivated(TaggedDataPair taggedDataPair, List<MatchRule> childMatchRuleList)
             throws UnsupportedEncodingException {
 
-        boolean branchResult = true;
         BranchActivationStatus branchActivationStatus = new BranchActivationStatus();
 
 
@@ -730,9 +726,8 @@ public class MatchRuleBranchComparison {
             }
         }
 
-        // Reached only when every sub-branch passed, so branchResult is always true here. An empty
-        // branch counts as active.
-        branchActivationStatus.setBranchActive(branchResult);
+        // Reached only when every sub-branch passed. An empty branch counts as active.
+        branchActivationStatus.setBranchActive(true);
         return branchActivationStatus;
     }
 
