@@ -63,12 +63,11 @@ public class ClusterExtractorImpl implements ClusterExtractor {
                 LOG.debug("Clustering the dataset");
                 long startCluster = System.currentTimeMillis();
                 double threshold = clusterConfiguration.getThresholdValue();
-                // The literal 2 is the n-gram size and matches ClusteringConstants.N_GRAM; both
-                // feature steps must use the same size so the vectors line up with the n-gram
-                // list.
-                HashMap<String, Integer> nGramList = nGramFeatureGeneratorJaccard.populateNGramList(data, keysList, 2, smartDQTaskListener);
+                // Both feature steps must use the same n-gram size so the vectors line up with the
+                // n-gram list.
+                HashMap<String, Integer> nGramList = nGramFeatureGeneratorJaccard.populateNGramList(data, keysList, ClusteringConstants.N_GRAM, smartDQTaskListener);
                 smartDQTaskListener.taskStatus(TaskStatus.InProgress, String.format("Grouping task in progress - %s completed", "15%"));
-                Map<Integer, int[]> pointsHashMap = nGramFeatureGeneratorJaccard.extractFeatures(data, keysList, nGramList, 2, smartDQTaskListener);
+                Map<Integer, int[]> pointsHashMap = nGramFeatureGeneratorJaccard.extractFeatures(data, keysList, nGramList, ClusteringConstants.N_GRAM, smartDQTaskListener);
                 smartDQTaskListener.taskStatus(TaskStatus.InProgress, String.format("Grouping task in progress - %s completed", "30%"));
                 // The threshold is rescaled only on the Jaccard path, because bucketed similarity
                 // runs on its own scale; the Minhash path uses the configured value as is.
@@ -85,10 +84,10 @@ public class ClusterExtractorImpl implements ClusterExtractor {
                 double threshold = clusterConfiguration.getThresholdValue();
                 // The n-gram list is built by the Jaccard generator even on the Minhash path, so
                 // both paths share one vocabulary.
-                HashMap<String, Integer> nGramList = nGramFeatureGeneratorJaccard.populateNGramList(data, keysList, 2,smartDQTaskListener);
+                HashMap<String, Integer> nGramList = nGramFeatureGeneratorJaccard.populateNGramList(data, keysList, ClusteringConstants.N_GRAM,smartDQTaskListener);
                 // This path reports no progress and passes no listener, so cancellation is not
                 // checked while Minhash grouping runs.
-                Map<Integer, boolean[]> pointsHashMap = nGramFeatureGeneratorMinhash.extractFeatures(data, keysList, nGramList, 2);
+                Map<Integer, boolean[]> pointsHashMap = nGramFeatureGeneratorMinhash.extractFeatures(data, keysList, nGramList, ClusteringConstants.N_GRAM);
                 Map<String, List<DataMap>> groups = groupsGeneratorMinhash.createGroups(pointsHashMap, data, threshold);
                 final ClusteredCorpus clusteredCorpus = new ClusteredCorpus(groups);
                 LOG.debug("Clustering of the dataset completed");

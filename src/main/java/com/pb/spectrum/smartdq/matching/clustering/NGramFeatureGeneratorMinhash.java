@@ -112,8 +112,8 @@ public class NGramFeatureGeneratorMinhash {
 	private String getRecord(List<String> keysList, Map<String, Object> record) {
 		StringBuilder dataValue = new StringBuilder();
 		for (String key : keysList) {
-			dataValue = dataValue.append(record.get(key)).append(" ");
+			dataValue.append(record.get(key)).append(" ");
 		}
-		return dataValue.substring(0, dataValue.length() - 1).toString();
+		return dataValue.substring(0, dataValue.length() - 1);
 	}
 }

@@ -12,10 +12,10 @@ public class SmartDqUtil {
      * Gives each distinct n-gram across all records an id equal to the map size when it was first
      * seen, so ids run 0, 1, 2... with no gaps. Empty input returns an empty map.
      */
-    public static Map<String, Integer> generateNgramMap(List<DataMap> inputData, List<String> keyList, String delimeter, int ngramSize) throws TrainingException {
+    public static Map<String, Integer> generateNgramMap(List<DataMap> inputData, List<String> keyList, String delimiter, int ngramSize) throws TrainingException {
         Map<String, Integer> ngramMap = new HashMap<>();
         for(DataMap record : inputData) {
-            String stringRecord = getStringRecordFromMap(record, keyList, delimeter);
+            String stringRecord = getStringRecordFromMap(record, keyList, delimiter);
             updateNgramMap(ngramMap, stringRecord, ngramSize);
         }
         return ngramMap;
@@ -35,14 +35,14 @@ public class SmartDqUtil {
         }
     }
 
-    public static String getStringRecordFromMap(DataMap record, List<String> keyList, String delimeter ) {
+    public static String getStringRecordFromMap(DataMap record, List<String> keyList, String delimiter ) {
         StringBuilder stringRecord = new StringBuilder();
         // Values are joined in the record's key order, not keyList order, and each value is
         // followed by the delimiter. A null value is appended as "null".
         for (String key : record.keySet()) {
             if (keyList.contains(key)) {
                 stringRecord.append((Object) record.get(key));
-                stringRecord.append(delimeter);
+                stringRecord.append(delimiter);
             }
         }
         return stringRecord.toString();

@@ -1,5 +1,6 @@
 package com.pb.spectrum.smartdq.matching.common;
 
+import com.pb.spectrum.smartdq.matching.matchrule.ModelTrainerConstants;
 import com.pb.spectrum.smartdq.matching.variationsfinder.VariationFinderConfig;
 
 import java.io.IOException;
@@ -42,9 +43,9 @@ public class SmileDTTrainer implements ModelTrainer{
 
         //Use the constructor without the extra size argument when the factor rounds to zero
         if (Math.round(RULE_SIMPLIFICATION_FACTOR * (tags.length)/100.0f) < 1) {
-            tree = new DecisionTree(attributes, featureMap, tags, 20, DecisionTree.SplitRule.GINI);
+            tree = new DecisionTree(attributes, featureMap, tags, ModelTrainerConstants.TREE_NODES, DecisionTree.SplitRule.GINI);
         } else {
-            tree =  new DecisionTree(attributes, featureMap, tags, 20,Math.round(RULE_SIMPLIFICATION_FACTOR * tags.length/100.0f), DecisionTree.SplitRule.GINI);
+            tree =  new DecisionTree(attributes, featureMap, tags, ModelTrainerConstants.TREE_NODES,Math.round(RULE_SIMPLIFICATION_FACTOR * tags.length/100.0f), DecisionTree.SplitRule.GINI);
         }
 
         // The predictions are thrown away; only the tree's DOT text is returned.
@@ -55,7 +56,6 @@ public class SmileDTTrainer implements ModelTrainer{
 
     @Override
     public Boolean exportModel(String modelName, String workingDir) throws IOException {
-        int i = 2;
         return true;
     }
 

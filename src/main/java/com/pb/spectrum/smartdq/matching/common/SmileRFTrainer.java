@@ -1,5 +1,7 @@
 package com.pb.spectrum.smartdq.matching.common;
 
+import com.pb.spectrum.smartdq.matching.matchrule.ModelTrainerConstants;
+
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -26,7 +28,7 @@ public class SmileRFTrainer {
         }
         // Builds a forest of 100 trees. Rows are sorted first so training starts from the same row
         // order each time.
-        RandomForest randomForest = new RandomForest(attributes, featureMap, tags, 100);
+        RandomForest randomForest = new RandomForest(attributes, featureMap, tags, ModelTrainerConstants.NUM_TREES);
         randomForest.predict(featureMap);
 
         // Returns one importance score per feature, in the same order as featureHeaders.

@@ -173,8 +173,7 @@ public class ClusterStoreImpl implements ClusterStore
 				askedData.put(Integer.toString(i),clusterDataTemp);
 			}
 		}
-		ClusteredCorpus askedCLusterCorpus = new ClusteredCorpus(askedData);
-		return askedCLusterCorpus;
+		return new ClusteredCorpus(askedData);
 	}
 	
 	private Map<String,List<Map<String, String>>> getClustersFromES(String projectName, int start, int end) throws DataStoreException 

@@ -67,7 +67,7 @@ public class DataStoreConverter
 			// Groups documents by their clusterId value; a missing id groups under the null key.
 			if(clusterData.get(clusterId) != null)
 			{
-				List clusterPoints = clusterData.get(clusterId);
+				List<Map<String, String>> clusterPoints = clusterData.get(clusterId);
 				clusterPoints.add(data);
 				clusterData.put(clusterId,clusterPoints);
 			}
@@ -123,8 +123,7 @@ public class DataStoreConverter
 			convertedMap.put(entry.getKey(), (String) entry.getValue());
 		}
 		try {
-			String finalString = objectMapper.writeValueAsString(convertedMap);
-			return finalString;
+			return objectMapper.writeValueAsString(convertedMap);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -134,8 +133,7 @@ public class DataStoreConverter
 	
 	public static List<TaggedDataPair> convertIndexDataToTaggedData(List<Map<String, String>> searchList) throws DataStoreException
 	{
-		List<TaggedDataPair> taggedDataPairsInIndex;
-		taggedDataPairsInIndex = new ArrayList<TaggedDataPair>();
+		List<TaggedDataPair> taggedDataPairsInIndex = new ArrayList<TaggedDataPair>();
 		ObjectMapper objectMapper = new ObjectMapper();
 		try
 		{
@@ -176,8 +174,7 @@ public class DataStoreConverter
 			for(Map<String,String> val : data)
 			{
 				try {
-					// Reads the "data" field, the same key as CLUSTER_DATA.
-					dataMap.add(dataMapFactory.create(objectMapper.readValue(val.get("data"), HashMap.class)));
+					dataMap.add(dataMapFactory.create(objectMapper.readValue(val.get(CLUSTER_DATA), HashMap.class)));
 				} catch (IOException e) {
 					throw new RuntimeException(e);
 				}

@@ -42,11 +42,11 @@ public class VariationDataStoreImpl implements VariationDataStore {
      */
     @Override
     public void storeVariationData(String projectName,
-                                   List<TaggedDataPair> taggedDataPairList) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+                                   List<TaggedDataPair> taggedDataPairList) throws DataStoreException {
         try {
             String indexName = DataStoreIndexConfig
                     .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
-            String typeName = indexName + "_type";
+            String typeName = indexName + DataStoreConstants._TYPE;
 
             List<Map<String, Object>> taggedDataForIndex = DataStoreConverter
                     .convertTaggedDataForIndex(taggedDataPairList);
@@ -63,35 +63,35 @@ public class VariationDataStoreImpl implements VariationDataStore {
             // All five fields are indexed as keyword, so matching on them is exact and the values
             // are not analyzed.
             Map<String, Map<String, Object>> indexFieldsPropertiesMap = new HashMap<String, Map<String, Object>>();
-            indexFieldsPropertiesMap.put("pairId",new HashMap<String, Object>());
-            indexFieldsPropertiesMap.get("pairId")
-                    .put("isIndexed",true);
-            indexFieldsPropertiesMap.get("pairId")
-                    .put("type","keyword");
+            indexFieldsPropertiesMap.put(DataStoreConstants.PAIR_ID,new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get(DataStoreConstants.PAIR_ID)
+                    .put(DataStoreConstants.IS_INDEXED,true);
+            indexFieldsPropertiesMap.get(DataStoreConstants.PAIR_ID)
+                    .put(DataStoreConstants.TYPE,DataStoreConstants.KEYWORD);
 
-            indexFieldsPropertiesMap.put("data1",new HashMap<String, Object>());
-            indexFieldsPropertiesMap.get("data1")
-                    .put("isIndexed",true);
-            indexFieldsPropertiesMap.get("data1")
-                    .put("type","keyword");
+            indexFieldsPropertiesMap.put(DataStoreConstants.DATA_1,new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get(DataStoreConstants.DATA_1)
+                    .put(DataStoreConstants.IS_INDEXED,true);
+            indexFieldsPropertiesMap.get(DataStoreConstants.DATA_1)
+                    .put(DataStoreConstants.TYPE,DataStoreConstants.KEYWORD);
 
-            indexFieldsPropertiesMap.put("data2",new HashMap<String, Object>());
-            indexFieldsPropertiesMap.get("data2")
-                    .put("isIndexed",true);
-            indexFieldsPropertiesMap.get("data2")
-                    .put("type","keyword");
+            indexFieldsPropertiesMap.put(DataStoreConstants.DATA_2,new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get(DataStoreConstants.DATA_2)
+                    .put(DataStoreConstants.IS_INDEXED,true);
+            indexFieldsPropertiesMap.get(DataStoreConstants.DATA_2)
+                    .put(DataStoreConstants.TYPE,DataStoreConstants.KEYWORD);
 
-            indexFieldsPropertiesMap.put("systemPrediction",new HashMap<String, Object>());
-            indexFieldsPropertiesMap.get("systemPrediction")
-                    .put("isIndexed",true);
-            indexFieldsPropertiesMap.get("systemPrediction")
-                    .put("type","keyword");
+            indexFieldsPropertiesMap.put(DataStoreConstants.SYSTEM_PREDICTION,new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get(DataStoreConstants.SYSTEM_PREDICTION)
+                    .put(DataStoreConstants.IS_INDEXED,true);
+            indexFieldsPropertiesMap.get(DataStoreConstants.SYSTEM_PREDICTION)
+                    .put(DataStoreConstants.TYPE,DataStoreConstants.KEYWORD);
 
-            indexFieldsPropertiesMap.put("userPrediction",new HashMap<String, Object>());
-            indexFieldsPropertiesMap.get("userPrediction")
-                    .put("isIndexed",true);
-            indexFieldsPropertiesMap.get("userPrediction")
-                    .put("type","keyword");
+            indexFieldsPropertiesMap.put(DataStoreConstants.USER_PREDICTION,new HashMap<String, Object>());
+            indexFieldsPropertiesMap.get(DataStoreConstants.USER_PREDICTION)
+                    .put(DataStoreConstants.IS_INDEXED,true);
+            indexFieldsPropertiesMap.get(DataStoreConstants.USER_PREDICTION)
+                    .put(DataStoreConstants.TYPE,DataStoreConstants.KEYWORD);
 
             // The index must exist with this mapping before the bulk write, or the fields would
             // not get these keyword mappings.
@@ -100,12 +100,12 @@ public class VariationDataStoreImpl implements VariationDataStore {
             // Documents are keyed by their "pairId" value. A duplicate pairId overwrites the
             // earlier document instead of failing.
             CreateRequest createRequest = new CreateRequest(indexName,typeName,
-                    taggedDataForIndex,"pairId","OVERWRITE");
+                    taggedDataForIndex,DataStoreConstants.PAIR_ID,"OVERWRITE");
 
             BulkResponse bulkResponse = client.bulk(createRequest);
 
             if (bulkResponse.hasFailures()) {
-                throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+                throw new DataStoreException(
                         "Error on storing the clusters to ES for project :" + projectName);
             } else {
                 // The refresh happens only on success, so the new documents become visible to
@@ -113,7 +113,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
                 client.refreshIndex(indexName);
             }
         }catch (Exception e){
-            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(e);
+            throw new DataStoreException(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
      * Returns an empty list when the project has no index. At most MAXSIZE pairs are returned.
      */
     @Override
-    public List<TaggedDataPair> getVariationData(String projectName) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+    public List<TaggedDataPair> getVariationData(String projectName) throws DataStoreException {
         List<TaggedDataPair> taggedData = new ArrayList<>();
         String indexName = DataStoreIndexConfig
                 .getIndexName(projectName,DataStoreIndexConfig.IndexOperation.TAGGING.name());
@@ -134,7 +134,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
             SearchBuilder searchBuilder = SearchBuilder.builder().query(query);
             searchBuilder.size(MAXSIZE);
             Search search = new Search(searchBuilder);
-            SearchRequest searchRequest = new SearchRequest(indexName,indexName + "_type",
+            SearchRequest searchRequest = new SearchRequest(indexName,indexName + DataStoreConstants._TYPE,
                     search,false);
             //Call search API
             SearchResults searchResults = client.search(searchRequest);
@@ -160,13 +160,12 @@ public class VariationDataStoreImpl implements VariationDataStore {
      * from position i - startIndex of it, and at most endIndex - startIndex pairs are returned.
      */
     @Override
-    public List<TaggedDataPair> getVariationData(String projectName, int startIndex, int endIndex) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
-        List<TaggedDataPair> taggedDataPairList = new ArrayList<>();
-        taggedDataPairList = getStoredTaggedDataFromES(projectName, startIndex, endIndex);
+    public List<TaggedDataPair> getVariationData(String projectName, int startIndex, int endIndex) throws DataStoreException {
+        List<TaggedDataPair> taggedDataPairList = getStoredTaggedDataFromES(projectName, startIndex, endIndex);
         // The helper returns an empty list, not null, when the index is missing, so a missing
         // project yields an empty result here.
         if (taggedDataPairList == null) {
-            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+            throw new DataStoreException(
                     String.format("Variation for project: %s does not exists", projectName));
         }
         List<TaggedDataPair> askedTaggedDataPair = new ArrayList<>();
@@ -180,7 +179,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
             }
             return askedTaggedDataPair;
         } else {
-            throw new com.pb.spectrum.smartdq.matching.store.DataStoreException(
+            throw new DataStoreException(
                     String.format("Variation for project: %s does not exists", projectName));
         }
     }
@@ -190,7 +189,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
      * start 10 and end 30 gives from offset 9, size 20.
      */
     private List<TaggedDataPair> getStoredTaggedDataFromES(String projectName,
-                                                           int start, int end) throws com.pb.spectrum.smartdq.matching.store.DataStoreException {
+                                                           int start, int end) throws DataStoreException {
 
         List<TaggedDataPair> taggedData = new ArrayList<>();
         String indexName = DataStoreIndexConfig
@@ -205,7 +204,7 @@ public class VariationDataStoreImpl implements VariationDataStore {
             searchBuilder.size(end - start);
 
             Search search = new Search(searchBuilder);
-            SearchRequest searchRequest = new SearchRequest(indexName,indexName + "_type",
+            SearchRequest searchRequest = new SearchRequest(indexName,indexName + DataStoreConstants._TYPE,
                     search,false);
             //Call search API
             SearchResults searchResults = client.search(searchRequest);

@@ -2,6 +2,7 @@ package com.pb.spectrum.smartdq.matching.taskmanagement;
 
 import com.pb.spectrum.api.event.ProductEventListener;
 import com.pb.spectrum.api.event.ProductEventManager;
+import com.pb.spectrum.smartdq.matching.TrainingException;
 import com.pb.spectrum.smartdq.matching.taskmanagement.tasks.SmartDQTaskStatusEvent;
 
 import java.io.Serializable;
@@ -39,12 +40,12 @@ public class SmartDQTaskEventListener implements ProductEventListener {
     /**
      * Throws TrainingException for an id that no event has been received for.
      */
-    public SmartDQTaskStatusEvent getTaskStatus(String taskId) throws com.pb.spectrum.smartdq.matching.TrainingException {
+    public SmartDQTaskStatusEvent getTaskStatus(String taskId) throws TrainingException {
         SmartDQTaskStatusEvent status = taskStatus.get(taskId);
         if(status != null) {
-            return taskStatus.get(taskId);
+            return status;
         } else {
-            throw new com.pb.spectrum.smartdq.matching.TrainingException(String.format("Task with id: %s does not exists",taskId));
+            throw new TrainingException(String.format("Task with id: %s does not exists",taskId));
         }
     }
 }

@@ -222,7 +222,7 @@ public class SmartDQTaskRunner {
         projectConfigProvider.updateProjectState(clusteringTask.getProjectName(), ProjectState.Clustering_In_Progress);
 
         smartDQTaskListener.taskStatus(TaskStatus.InProgress, READING_DATA);
-        List<DataMap> headerDataMaps = dataProvider.getData(clusteringTask
+        List<DataMap> dataMapList = dataProvider.getData(clusteringTask
                 .getSourceConfiguration(), clusteringTask
                 .getMatchingColumnDetailsList());
         smartDQTaskListener.taskStatus(TaskStatus.InProgress, READING_COMPLETE);
@@ -232,7 +232,7 @@ public class SmartDQTaskRunner {
 
         smartDQTaskListener.taskStatus(TaskStatus.InProgress, CLUSTERING_STARTED);
         ClusteredCorpus clusteredCorpus = clusterExtractor
-                .createClusters(headerDataMaps,
+                .createClusters(dataMapList,
                         getMatchingColumnsList(matchingColumnDetailsList),
                         clusteringTask.getClusterConfiguration(), smartDQTaskListener);
 
@@ -390,11 +390,11 @@ public class SmartDQTaskRunner {
         // Training reads the source a second time, using the project's saved configuration rather
         // than anything carried on the task. A source or column set changed since clustering
         // therefore gives match keys built from different data than the clusters.
-        List<MatchKeyInfo> inMatchKeyInfos = matchKeyModelGenerator.trainModel(dataMapList,
+        List<MatchKeyInfo> matchKeyInfos = matchKeyModelGenerator.trainModel(dataMapList,
                 matchingColumns, taggedDataPairList, trainingTask.getMatchRuleTrainerConfig());
 
         ObjectMapper mapper = new ObjectMapper();
-        String matchKeyInfosJson = mapper.writeValueAsString(inMatchKeyInfos);
+        String matchKeyInfosJson = mapper.writeValueAsString(matchKeyInfos);
 
         // Match key details are saved before the match rule, so a failure while storing the rule
         // leaves the key details in the project config with the state at Training_Error.

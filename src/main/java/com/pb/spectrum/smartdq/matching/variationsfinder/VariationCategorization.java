@@ -248,9 +248,9 @@ public class VariationCategorization {
 		// Keys are built column by column in keyList order, so the key letters line up with the
 		// columns used in populateVariationBuckets.
 		for (MatchAlgorithm algorithm : algoThresholdsList) {
-			for (String algoName : keyList) {
-				String suspectColumnValue = suspectRecord.get(algoName).toString();
-				String candidateColumnValue = candidateRecord.get(algoName).toString();
+			for (String columnName : keyList) {
+				String suspectColumnValue = suspectRecord.get(columnName).toString();
+				String candidateColumnValue = candidateRecord.get(columnName).toString();
 				String category = getColumnCategory(candidateColumnValue, suspectColumnValue, algorithm);
 				bucket += category;
 			}
@@ -285,7 +285,7 @@ public class VariationCategorization {
 		int repeatedVariationRuns = 0;
 		// The loop stops when the count of repeated runs reaches DEATH_FACTOR times the cluster
 		// count, or when every bucket has reached its cap. With no clusters the body never runs.
-		while (repeatedVariationRuns < DEATH_FACTOR * clusteredData.size() && IsVariationBucketEmpty()) {
+		while (repeatedVariationRuns < DEATH_FACTOR * clusteredData.size() && isAnyVariationBucketFree()) {
 			if (smartDQTaskListener.isCancelled()) {
 				throw new SmartDQTaskAbruptException("Variation task cancelled");
 			}
@@ -333,9 +333,9 @@ public class VariationCategorization {
 	 * 
 	 * @return true when at least one bucket has fewer variations than max variations single bucket, otherwise false
 	 */
-	private boolean IsVariationBucketEmpty() {
-		// The name says "empty", but the method returns true while any bucket is still below
-		// MAX_VARIATIONS_SINGLE_BUCKET, which is the condition for continuing to sample.
+	private boolean isAnyVariationBucketFree() {
+		// True while any bucket is still below MAX_VARIATIONS_SINGLE_BUCKET, which is the
+		// condition for continuing to sample.
 		int numBuckets = (int) variationBuckets.entrySet().stream().parallel().filter(
 				e -> e.getValue().size() < MAX_VARIATIONS_SINGLE_BUCKET).map(Map.Entry::getKey).count();
 		// If we get 0 from above function, that means all variation buckets
@@ -350,8 +350,7 @@ public class VariationCategorization {
 		for (List<DataMap> cluster : clusteredData.values()) {
 			for (DataMap row : cluster) {
 				numRecords += 1;
-				for (String column : keysList) {// To iterate through each column in
-												// the data row
+				for (String column : keysList) {// To iterate through each column in the data row
 					String value = row.get(column).toString();
 					if (value != null) {
 						if (columnData.containsKey(column))
@@ -400,8 +399,7 @@ public class VariationCategorization {
 	// Way To Judge Predicted Value
 
 	private Prediction checkPrediction(DataMap suspectRecord, DataMap candidateRecord, List<String> keyList,MatchRuleTrainerConfig matchRuleTrainerConfig)
-			throws UnsupportedEncodingException { // check using Character
-													// Frequency
+			throws UnsupportedEncodingException { // check using Character Frequency
 		int countMatchFields = 0;
 		int countNonMatchFields = 0;
 		List<String> nullValues = Arrays.asList(ModelTrainerConstants.NULL_VALUES);
@@ -524,9 +522,9 @@ public class VariationCategorization {
 		LOG.debug(tp.getFinalPrediction().toString());
 		String taggedData1String = "";
 		String taggedData2String = "";
-		for (String algoName : keyList) {
-			taggedData1String += tp.getTaggedData1().get(algoName) + ",";
-			taggedData2String += tp.getTaggedData2().get(algoName) + ",";
+		for (String columnName : keyList) {
+			taggedData1String += tp.getTaggedData1().get(columnName) + ",";
+			taggedData2String += tp.getTaggedData2().get(columnName) + ",";
 		}
 		LOG.debug("Record A :" + taggedData1String.substring(0, taggedData1String.length()));
 		LOG.debug("Record B :" + taggedData2String.substring(0, taggedData2String.length()));
@@ -549,8 +547,7 @@ public class VariationCategorization {
 			throws UnsupportedEncodingException {
 		String suspectColumnValue = suspectRecord.get(key).toString();
 		String candidateColumnValue = candidateRecord.get(key).toString();
-		double score = AlgorithmList.algoNameToAlgoInstanceMap.get(algo).compare(suspectColumnValue, candidateColumnValue);
-		return score;
+		return AlgorithmList.algoNameToAlgoInstanceMap.get(algo).compare(suspectColumnValue, candidateColumnValue);
 	}
 
 	/**
@@ -565,16 +562,14 @@ public class VariationCategorization {
 	public List<TaggedDataPair> getFinalVariationsList(Map<String, List<DataMap>> clusteredCorpus, List<String> keyList,MatchRuleTrainerConfig matchRuleTrainerConfig)
 			throws IOException {
 		List<TaggedDataPair> finalVariationsList = new ArrayList<TaggedDataPair>();
-		TaggedDataPair tp;
 		List<String> finalKeyList = getEligibleKeys(clusteredCorpus, keyList);
 		int id = 0;
 		for (Map.Entry<String, List<TaggedDataPair>> entry : variationBuckets.entrySet()) {
 			List<TaggedDataPair> taggedDataPairSingleCategory = variationBuckets.get(entry.getKey());
 			int categorySize = 0;
 			for (TaggedDataPair pair : taggedDataPairSingleCategory) {
-				tp = pair;
-				DataMap suspectRecord = tp.getTaggedData1();
-				DataMap candidateRecord = tp.getTaggedData2();
+				DataMap suspectRecord = pair.getTaggedData1();
+				DataMap candidateRecord = pair.getTaggedData2();
 				
 				Prediction predict = checkPrediction(suspectRecord, candidateRecord, finalKeyList,matchRuleTrainerConfig);
 				
@@ -584,37 +579,37 @@ public class VariationCategorization {
 					for (String key : keyList) {
 						// First Name
 						if (matchRuleTrainerConfig.getSemanticTypeInformation().get(key).equals("FirstName")) {
-							double score_char = calculateScore(suspectRecord, candidateRecord, key,
+							double charFrequencyScore = calculateScore(suspectRecord, candidateRecord, key,
 									"CharacterFrequency");
-							double score_meta = calculateScore(suspectRecord, candidateRecord, key, "Metaphone3");
+							double metaphoneScore = calculateScore(suspectRecord, candidateRecord, key, "Metaphone3");
 
 							// Downgrading to NotSure needs both scores below SCORE_THRESHOLD. A
 							// single similar score keeps the Match.
-							if (score_char < SCORE_THRESHOLD && score_meta < SCORE_THRESHOLD) {
+							if (charFrequencyScore < SCORE_THRESHOLD && metaphoneScore < SCORE_THRESHOLD) {
 								predict = Prediction.NotSure;
 							}
 							break;
 						} 
 							// If it is Last Name
 						else if (matchRuleTrainerConfig.getSemanticTypeInformation().get(key).equals("LastName")) {
-							double score_char = calculateScore(suspectRecord, candidateRecord, key, "CharacterFrequency");
-							double score_meta = calculateScore(suspectRecord, candidateRecord, key, "Metaphone3");
+							double charFrequencyScore = calculateScore(suspectRecord, candidateRecord, key, "CharacterFrequency");
+							double metaphoneScore = calculateScore(suspectRecord, candidateRecord, key, "Metaphone3");
 							
-							if (score_char < SCORE_THRESHOLD && score_meta < SCORE_THRESHOLD) {
+							if (charFrequencyScore < SCORE_THRESHOLD && metaphoneScore < SCORE_THRESHOLD) {
 								predict = Prediction.NotSure;
 							}
 						}
 						else if (matchRuleTrainerConfig.getSemanticTypeInformation().get(key).equals("OrganizationName")) {
-							double score_char = calculateScore(suspectRecord, candidateRecord, key, "CharacterFrequency");
-							double score_edit = calculateScore(suspectRecord, candidateRecord, key, "EditDistance");
+							double charFrequencyScore = calculateScore(suspectRecord, candidateRecord, key, "CharacterFrequency");
+							double editDistanceScore = calculateScore(suspectRecord, candidateRecord, key, "EditDistance");
 
-							if (score_char < SCORE_THRESHOLD && score_edit < SCORE_THRESHOLD) {
+							if (charFrequencyScore < SCORE_THRESHOLD && editDistanceScore < SCORE_THRESHOLD) {
 								predict = Prediction.NotSure;
 							}
 						}
 					}
 				}
-				tp = new TaggedDataPair(suspectRecord, candidateRecord, predict, predict);
+				TaggedDataPair tp = new TaggedDataPair(suspectRecord, candidateRecord, predict, predict);
 				tp.setCategory(entry.getKey());
 
 				tp.setId(id);

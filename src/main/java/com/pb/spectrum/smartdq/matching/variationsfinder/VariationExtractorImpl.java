@@ -11,10 +11,10 @@ import com.pb.spectrum.smartdq.matching.taskmanagement.SmartDQTaskListener;
 import com.pb.spectrum.smartdq.matching.taskmanagement.tasks.TaskStatus;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.commons.logging.Log;
@@ -71,14 +71,14 @@ public class VariationExtractorImpl implements VariationExtractor{
 		List<TaggedDataPair> variationsList = variationCategorization.getFinalVariationsList(clusteredCorpus, keyList,matchRuleTrainerConfig);
 
 		//To remove duplicate variation pairs extracted
-		HashSet<TaggedDataPair> uniqueVariationsList = (HashSet<TaggedDataPair>) variationsList.stream()
+		Set<TaggedDataPair> uniqueVariationsList = variationsList.stream()
 				.collect(Collectors.toSet());
 		// Deduplication goes through a set, so equal pairs collapse to one according to
 		// TaggedDataPair equality. The resulting list order follows the set and not the bucket
 		// order.
 		variationsList = uniqueVariationsList.stream().collect(Collectors.toList());
 		smartDQTaskListener.taskStatus(TaskStatus.InProgress,
-				String.format("Variation task in progress - %s completed", "95" + "%"));
+				String.format("Variation task in progress - %s completed", "95%"));
 
 		LOG.debug("Total variatiions : " + variationsList.size());
 		LOG.debug("Variations generation completed");

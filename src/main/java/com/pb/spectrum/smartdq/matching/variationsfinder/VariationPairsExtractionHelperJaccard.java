@@ -181,7 +181,7 @@ public class VariationPairsExtractionHelperJaccard {
         Map<String, Integer> ngramMap = new HashMap<>();
         for(String clusterKey: clusteredData.keySet()){
             if(!smartDQTaskListener.isCancelled()){
-                Map<String,Integer> currentClusterNgramMap = SmartDqUtil.generateNgramMap(clusteredData.get(clusterKey), keyList, " ", 2);
+                Map<String,Integer> currentClusterNgramMap = SmartDqUtil.generateNgramMap(clusteredData.get(clusterKey), keyList, VariationsConstants.SPACE_DELIMETER, VariationsConstants.NGRAM_SIZE);
                 // Only the ngram keys matter here; counts from one cluster overwrite another's and
                 // are replaced by indices below.
                 ngramMap.putAll(currentClusterNgramMap);
@@ -222,11 +222,11 @@ public class VariationPairsExtractionHelperJaccard {
 
         
         for(DataMap record: singleCluster){
-            String stringRecord = SmartDqUtil.getStringRecordFromMap(record, keyList, " ");
+            String stringRecord = SmartDqUtil.getStringRecordFromMap(record, keyList, VariationsConstants.SPACE_DELIMETER);
             // Each ngram is two characters, but the bound stops one short, so the final pair of
             // characters is not marked. Strings shorter than 3 add nothing.
-            for(int start = 0; start <stringRecord.length()-2; start++){
-                String ngram = stringRecord.substring(start, start+2);
+            for(int start = 0; start <stringRecord.length()-VariationsConstants.NGRAM_SIZE; start++){
+                String ngram = stringRecord.substring(start, start+VariationsConstants.NGRAM_SIZE);
                 // Assumes every pair was gathered by generateNgramMap with the same key list and
                 // separator; a pair missing from the map makes get return null and unboxing throws
                 // NullPointerException.

@@ -61,7 +61,7 @@ public class VariationPairsExtractionHelperMinhash {
 	 * @return index of the biggest element in the array
 	 */
 	private static int findLargestIndex(double[] inputArray) {
-		int index =- 1;
+		int index = -1;
 		// Double.MIN_VALUE is the smallest positive double, not the most negative, so entries of
 		// exactly 0 never become the largest; an all-zero or all-one row yields -1.
 		double largest = Double.MIN_VALUE;
@@ -83,7 +83,7 @@ public class VariationPairsExtractionHelperMinhash {
 	 * @return index of the smallest value in the array
 	 */
 	private static int findSmallestIndex(double[] inputArray) {
-		int index =- 1;
+		int index = -1;
 		double smallest = Double.MAX_VALUE;
 		for (int i = 0; i < inputArray.length; i++) {
 			// Zero is excluded, so a row whose other entries are all 0 yields -1 unless some entry

@@ -34,7 +34,7 @@ public class ColumnExtractionHelper {
 	 * Stores the rounded-up average value length of one column.
 	 */
 	private void calculateSingleColumnAverage(final List<String> columnData, String columnName) {
-		int sumOfLengths = columnData.parallelStream().parallel().mapToInt(String::length).sum();
+		int sumOfLengths = columnData.parallelStream().mapToInt(String::length).sum();
 		// Rounded up: lengths 3 and 4 give 3.5, stored as 4. An empty column would divide by zero.
 		int averageLength  = (int) Math.ceil((sumOfLengths * 1.0) / columnData.size());
 		columnAverageLength.put(columnName, averageLength);
@@ -43,7 +43,7 @@ public class ColumnExtractionHelper {
 	private void populateColumnAverageLengthMap(final Map<String, List<String>> columnData, List<String> keyList) {
 		// The stream is collected only to force the per-column side effects in parallel; the
 		// fields are concurrent maps for that reason.
-		columnData.entrySet().parallelStream().parallel().map(e -> {
+		columnData.entrySet().parallelStream().map(e -> {
 			calculateSingleColumnAverage(e.getValue(), e.getKey());
 			return e;
 		}).collect(Collectors.toList());
@@ -90,8 +90,8 @@ public class ColumnExtractionHelper {
 
 	private void populateCardinalityStatsMap(final Map<String, List<String>> columnData, List<String> keyList) {
 		populateColumnAverageLengthMap(columnData, keyList);
-		columnData.entrySet().parallelStream().parallel().map(e ->{
-			updateCardinalityStats(e.getKey(), e.getValue(), columnAverageLength.get((e.getKey()).toString()));
+		columnData.entrySet().parallelStream().map(e ->{
+			updateCardinalityStats(e.getKey(), e.getValue(), columnAverageLength.get(e.getKey()));
 			return e;
 		}
 
@@ -103,14 +103,12 @@ public class ColumnExtractionHelper {
 	 * five singles, 5 duplicates give (10-5)/10 = 0.5.
 	 */
 	private double getModifiedCardinality(int totalRecords, HashMap<String, Integer> occurenceCountMap) {
-		double modifiedCardinality = 0;
 		int numDuplicates = 0;
 		for(Map.Entry<String, Integer> entry: occurenceCountMap.entrySet()) {
 			if(entry.getValue()>1)
 				numDuplicates += (entry.getValue());
 		}
-		modifiedCardinality = ((totalRecords-numDuplicates)*1.0)/totalRecords;
-		return modifiedCardinality;
+		return ((totalRecords-numDuplicates)*1.0)/totalRecords;
 	}
 
 
@@ -119,7 +117,7 @@ public class ColumnExtractionHelper {
 		for(DataMap row:data) {
 			for(String column:keyList) {
 				// A missing column value throws NullPointerException here.
-				String value = (row.get(column)).toString();
+				String value = row.get(column).toString();
 				if(columnData.containsKey(column)) {
 					columnData.get(column).add(value);
 				} else {

@@ -23,8 +23,7 @@ public class ColumnExtractionImpl implements ColumnExtraction {
 		ConcurrentHashMap<String, ConcurrentHashMap<Integer, ShortlistedColumnSubstringMetadata>> shortlistedColumnsMetaData 
 		= columnExtractionHelper.getShortlistedColumns(data, keyList);
 
-		List<String> shortListedKeys = new ArrayList<String>(shortlistedColumnsMetaData.keySet());
-		return shortListedKeys;
+		return new ArrayList<String>(shortlistedColumnsMetaData.keySet());
 	}
 
 }
