@@ -39,8 +39,7 @@ public class ClusteredCorpus implements Serializable {
 
         // The Cluster wraps the same list held in the corpus map, so edits to it change the corpus
         // too.
-        Cluster cluster = new Cluster(clusterData);
-        return cluster;
+        return new Cluster(clusterData);
 
     }
 }

@@ -70,8 +70,7 @@ public class OfflineProcessManagerImpl implements OfflineProcessManager {
         // caller tracks it with the returned task id.
         ClusteringTask clusteringTask = new ClusteringTask(projectName, sourceConfiguration, matchingColumnDetailsList, clusterConfiguration);
         try {
-            String taskId = smartDQTaskRunner.submitSmartDQTask(clusteringTask);
-            return taskId;
+            return smartDQTaskRunner.submitSmartDQTask(clusteringTask);
         } catch (ProductEventException e) {
             // Submit failures are wrapped so that callers only have to handle TrainingException.
             throw new TrainingException(e);
@@ -176,8 +175,7 @@ public class OfflineProcessManagerImpl implements OfflineProcessManager {
     public String createProfilingResults(String projectName, SourceConfiguration sourceConfiguration) throws TrainingException {
         ProfilingInsightsTask profilingInsightsTask = new ProfilingInsightsTask(projectName, sourceConfiguration);
         try {
-            String taskId = smartDQTaskRunner.submitSmartDQTask(profilingInsightsTask);
-            return taskId;
+            return smartDQTaskRunner.submitSmartDQTask(profilingInsightsTask);
         } catch (ProductEventException e) {
             throw new TrainingException(e);
         }
@@ -199,8 +197,7 @@ public class OfflineProcessManagerImpl implements OfflineProcessManager {
         // Tagged entries whose conversion yields null are dropped before training.
         TrainingTask trainingTask = new TrainingTask(projectName, getTaggedDataPair(userTaggedDataList), matchRuleTrainerConfig);
         try {
-            String taskId = smartDQTaskRunner.submitSmartDQTask(trainingTask);
-            return taskId;
+            return smartDQTaskRunner.submitSmartDQTask(trainingTask);
         } catch (ProductEventException e) {
             throw new TrainingException(e);
         }
@@ -222,8 +219,7 @@ public class OfflineProcessManagerImpl implements OfflineProcessManager {
             ClusteredCorpus clusteredCorpus = clusterStore.getCluster(projectId);
             VariationTask variationTask = new VariationTask(projectId, clusteredCorpus, matchingColumnDetailsList, matchRuleTrainerConfig);
             try {
-                String taskId = smartDQTaskRunner.submitSmartDQTask(variationTask);
-                return taskId;
+                return smartDQTaskRunner.submitSmartDQTask(variationTask);
             } catch (ProductEventException e) {
                 // Both submit failures and store failures come out as TrainingException.
                 throw new TrainingException(e);

@@ -69,7 +69,6 @@ public class TaggedData {
         DataMap tagged1 = dataMapFactory.create();
         DataMap tagged2 = dataMapFactory.create();
 
-        TaggedDataPair taggedDataPair = null;
         // taggedData1 and taggedData2 must both be set; a null map throws NullPointerException
         // here.
         for (Map.Entry<String, String> entry : this.taggedData1.entrySet()) {
@@ -80,8 +79,6 @@ public class TaggedData {
         }
 
         // The id is not copied, so the pair keeps its default id of 0 until setId is called.
-        taggedDataPair = new TaggedDataPair(tagged1, tagged2, systemPrediction, userPrediction);
-
-        return taggedDataPair;
+        return new TaggedDataPair(tagged1, tagged2, systemPrediction, userPrediction);
     }
 }

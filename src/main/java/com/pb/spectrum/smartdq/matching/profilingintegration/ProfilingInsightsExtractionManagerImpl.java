@@ -36,9 +36,9 @@ public class ProfilingInsightsExtractionManagerImpl implements ProfilingInsights
         }
 
         /**
-         * True means still waiting, despite the method name.
+         * True while the result is still awaited.
          */
-        boolean isReleased(){
+        boolean isWaiting(){
             return atomicBoolean.get();
         }
 
@@ -77,7 +77,7 @@ public class ProfilingInsightsExtractionManagerImpl implements ProfilingInsights
                 // Polls every 2 seconds. Cancellation is checked only while the result is still
                 // pending.
                 Thread.sleep(2000);
-                if(profilingTaskObserver.isReleased()){
+                if(profilingTaskObserver.isWaiting()){
                     if(smartDQTaskListener.isCancelled()){
                         smartDQTaskListener.taskStatus(TaskStatus.Cancelled, "Semantic type detection cancelled");
                         isCancelled = true;
@@ -118,10 +118,10 @@ public class ProfilingInsightsExtractionManagerImpl implements ProfilingInsights
         profilingTable.setName(fileSourceConfiguration.getFileName());
         ConnectionSource connectionSource = new ConnectionSource();
         connectionSource.setTables(profilingTableList);
-        String connectionName = ((FileSourceConfiguration) sourceConfiguration).getFilePath();
+        String connectionName = fileSourceConfiguration.getFilePath();
         // The file path serves as the connection name, and the source type's toString() as its
         // type.
-        DataSourceInfo dataSourceInfo = new DataSourceInfo(connectionName, ((FileSourceConfiguration) sourceConfiguration).getSourceType().toString());
+        DataSourceInfo dataSourceInfo = new DataSourceInfo(connectionName, fileSourceConfiguration.getSourceType().toString());
         connectionSource.setDataSourceInfo(dataSourceInfo);
         ProfilingTask profilingTask = new ProfilingTask();
         profilingTask.addType(ProfilingTaskType.SemanticAnalysis);

@@ -27,7 +27,7 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 		this.metadataIdentifierManager = metadataIdentifierManager;
 	}
 	
-	private static List<Character> RegexSpecialCharacters = Arrays.asList('\\','[','^','$','.','|','?','*','+',')','(','}','{','#');
+	private static final List<Character> REGEX_SPECIAL_CHARACTERS = Arrays.asList('\\','[','^','$','.','|','?','*','+',')','(','}','{','#');
 
 	/**
 	 * For each delimiter this method counts how many of the top rows share the
@@ -59,7 +59,7 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 			Map<String, Integer> delimitersMaxSplitOccurrence = new HashMap<String, Integer>();
 			for(Map.Entry<String, String> delimEntry : allDelimiters.entrySet()) {
 				String delim = delimEntry.getValue();
-				String pattern = delim;
+				String pattern;
 				// The symbols are escaped before they go into the pattern, so that the pattern's own
 				// quantifiers stay unescaped whatever the symbols are.
 				String symbol = sanitizeRegexPattern(delim, delim, qualifier);
@@ -83,18 +83,18 @@ public class FileDelimiterMetadataIdentifier implements MetadataIdentifier {
 	}
 	
 	private String sanitizeRegexPattern(String pattern, String delimiter, char qualifier) {
-		StringBuilder patterBuilder = new StringBuilder();
-		if(RegexSpecialCharacters.contains(delimiter.charAt(0)) || RegexSpecialCharacters.contains(qualifier)) {
+		StringBuilder patternBuilder = new StringBuilder();
+		if(REGEX_SPECIAL_CHARACTERS.contains(delimiter.charAt(0)) || REGEX_SPECIAL_CHARACTERS.contains(qualifier)) {
 			for(char ch : pattern.toCharArray()) {
 				if(Character.toString(ch).equalsIgnoreCase(delimiter) || ch == qualifier) {
-					 patterBuilder.append("\\");
+					 patternBuilder.append("\\");
 				}
-				patterBuilder.append(ch);
+				patternBuilder.append(ch);
 			}
 		} else {
-			patterBuilder.append(pattern);
+			patternBuilder.append(pattern);
 		}
-		return patterBuilder.toString();
+		return patternBuilder.toString();
 	}
 
 	/**

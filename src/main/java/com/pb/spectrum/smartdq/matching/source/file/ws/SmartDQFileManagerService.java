@@ -40,8 +40,8 @@ public class SmartDQFileManagerService {
 
     private MetadataIdentifierManager metadataIdentifierManager;
 
-    public void setSmartDQFileManager(SmartDQFileManager profilerFileManager) {
-        this.smartDQFileManager = profilerFileManager;
+    public void setSmartDQFileManager(SmartDQFileManager smartDQFileManager) {
+        this.smartDQFileManager = smartDQFileManager;
     }
 
     public void setMetadataIdentifierManager(MetadataIdentifierManager metadataIdentifierManager) {
