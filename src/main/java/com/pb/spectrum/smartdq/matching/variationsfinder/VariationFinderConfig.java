@@ -236,8 +236,7 @@ public class VariationFinderConfig {
 
         if(prop.containsKey(propName)){
             String propValue = (prop.getProperty(propName) != null)?prop.getProperty(propName).trim():prop.getProperty(propName);
-            return (propValue != null && !propValue.isEmpty() && !propValue.equalsIgnoreCase("false")) ? true
-                    : false;
+            return propValue != null && !propValue.isEmpty() && !propValue.equalsIgnoreCase("false");
         }
         // An absent key counts as true, so leaving a flag out of the file turns it on.
         return true;
